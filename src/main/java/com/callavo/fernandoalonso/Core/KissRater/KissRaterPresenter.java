@@ -1,6 +1,7 @@
 package com.callavo.fernandoalonso.Core.KissRater;
 
 import android.content.Context;
+import com.callavo.fernandoalonso.Core.Presenter;
 
 /**
  * Connects the rating dialogs to the interactors and passes each result back to KissRateActivity.

@@ -1,0 +1,9 @@
+package com.daltetra.mcmsdk.interfaces;
+
+/**
+ * Tells whether marking notifications as read succeeded.
+ */
+public interface IReadInbox {
+
+    void readInboxNotification(boolean success);
+}
