@@ -34,3 +34,15 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.apk
 android_custom_package=com.callavo.fernandoalonso
 PROPS
+
+# The stub server's TLS identity and the names that point the app's servers at this machine.
+HOSTS="content.example rate-api.example ads.example api3.mcm-sdk.example api3-pre.mcm-sdk.example api3-dev.mcm-sdk.example"
+mkdir -p $T/stub-tls
+if [ ! -f $T/stub-tls/truststore.jks ]; then
+  san=$(for h in $HOSTS; do printf 'dns:%s,' "$h"; done)
+  keytool -genkeypair -keystore $T/stub-tls/server.p12 -storetype PKCS12 -storepass changeit \
+    -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stub-server -ext "SAN=${san%,}" >/dev/null 2>&1
+  keytool -exportcert -keystore $T/stub-tls/server.p12 -storepass changeit -alias stub -file $T/stub-tls/server.cer >/dev/null 2>&1
+  keytool -importcert -noprompt -keystore $T/stub-tls/truststore.jks -storepass changeit -alias stub -file $T/stub-tls/server.cer >/dev/null 2>&1
+fi
+printf '%s %s\n127.0.0.1 localhost\n' "${STUB_IP:-127.0.0.1}" "$HOSTS" > $T/hosts
