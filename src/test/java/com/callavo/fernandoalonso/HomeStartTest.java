@@ -1,0 +1,126 @@
+package com.callavo.fernandoalonso;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.callavo.fernandoalonso.Managers.ConfigurationManager;
+import com.callavo.fernandoalonso.Managers.DataManager;
+import com.callavo.fernandoalonso.Modules.Home.View.HomeActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.time.Duration;
+
+import ss.com.bannerslider.Slider;
+import stubserver.StubServer;
+
+/** Jobs 1-3: start, content refresh from the content server, images downloaded once. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1200dp")
+public class HomeStartTest {
+
+    // Before the class, because Robolectric creates MyApplication, which fetches, before @Before.
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @After
+    public void keepServerRunning() throws Exception {
+        StubServer.start();
+    }
+
+    static void run(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    static String cell(HomeActivity home, int index, int id) {
+        RecyclerView grid = home.findViewById(R.id.rv_categories);
+        return ((TextView) grid.getChildAt(index).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void splashThenSliderAndServedCategories() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("SPLASH_FRAGMENT"));
+        home.onBackPressed();
+        assertFalse("back is ignored during the splash", home.isFinishing());
+
+        run(4);
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("SPLASH_FRAGMENT"));
+        RecyclerView grid = home.findViewById(R.id.rv_categories);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals("Racing", cell(home, 0, R.id.categoryName));
+        assertEquals("6 emojis", cell(home, 0, R.id.emojisCount));
+        assertEquals("Podium", cell(home, 1, R.id.categoryName));
+        Slider slider = home.findViewById(R.id.banner_slider1);
+        assertEquals(3, slider.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void contentAndConfigAreCachedShownWithoutServerAndAskedAgain() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        run(3);
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(new File(app.getFilesDir(), "ContentCache/content.json").exists());
+        assertTrue(new File(app.getFilesDir(), "ConfigCache/config.json").exists());
+        assertTrue(ConfigurationManager.shared.isAdsEnabled());
+        assertEquals("com.callavo.fernandoalonso.fullversion", ConfigurationManager.shared.fullVersionPurchaseId);
+
+        // A second start with the server stopped shows the cached content.
+        StubServer.stop();
+        app.onCreate();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        run(3);
+        assertEquals(2, ((RecyclerView) home.findViewById(R.id.rv_categories)).getAdapter().getItemCount());
+        assertEquals("Podium", cell(home, 1, R.id.categoryName));
+
+        // The failed fetch is asked again until the server answers.
+        DataManager cached = DataManager.shared;
+        StubServer.start();
+        run(2);
+        assertEquals("https://content.example/videos/app.mp4", cached.getVideoURL());
+    }
+
+    @Test
+    public void imagesAreDownloadedOnceThenReadFromDisk() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        run(4);
+        File racing = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Content/v1/cat_racing.png");
+        assertTrue(racing.exists());
+        RecyclerView grid = home.findViewById(R.id.rv_categories);
+        assertNotNull(((ImageView) grid.getChildAt(0).findViewById(R.id.background_image_cv)).getDrawable());
+
+        long written = racing.lastModified();
+        racing.setLastModified(written - 60_000);
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        run(2);
+        assertEquals("read from disk, not downloaded again", written - 60_000, racing.lastModified());
+        grid = home.findViewById(R.id.rv_categories);
+        assertNotNull(((ImageView) grid.getChildAt(0).findViewById(R.id.background_image_cv)).getDrawable());
+    }
+}
