@@ -99,7 +99,8 @@ public class WhatsappEmojiExporterDownloadPackInteractor extends Interactor impl
 		{
 			// The first sticker in download completion order supplies the tray icon.
 			resizeTrayIcon (generatedStickers.get (0));
-			String trayImageFile = generatedStickers.get (0).imageFileName;
+			// The pack names the 96x96 PNG that resizeTrayIcon saved, not the 512x512 sticker.
+			String trayImageFile = generatedStickers.get (0).imageFileName.replace (".webp", ".png");
 			stickerPack = new StickerPack (whatsappStickerPack.identifier, whatsappStickerPack.name, "Callavo", trayImageFile, whatsappStickerPack.publisherEmail, whatsappStickerPack.publisherWebsite, whatsappStickerPack.privacyPolicyWebsite, whatsappStickerPack.licenseAgreementWebsite);
 			stickerPack.setStickers (generatedStickers);
 			success (stickerPack);
