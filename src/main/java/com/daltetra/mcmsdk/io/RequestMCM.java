@@ -31,6 +31,7 @@ import com.daltetra.mcmsdk.utils.RequestCache;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.concurrent.Executor;
 
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.SSLContext;
@@ -61,6 +62,13 @@ public class RequestMCM {
 	// Api for every call to MCM, except for the config file
 	Mo2oApi mMo2oApi;
 	EnviromentApi mEnviromentApi;
+	// Answers reach the jobs' callbacks on the main thread, as Retrofit does by itself only where
+	// it detects Android (a Dalvik VM).
+	private final Executor mMainThread = new Executor() {
+		public void execute(Runnable command) {
+			new Handler(Looper.getMainLooper()).post(command);
+		}
+	};
 
 	// constructor of the class, gets the context, initializes shared preferences,
 	// sets the url and sets the ssl pinning
@@ -118,6 +126,7 @@ public class RequestMCM {
 							.baseUrl("https://api3.mcm-sdk.example")
 							.addConverterFactory(GsonConverterFactory.create())
 							.client(httpClient)
+							.callbackExecutor(mMainThread)
 							.build();
 			mMo2oApi=retrofit.create(Mo2oApi.class);
 		}
@@ -139,6 +148,7 @@ public class RequestMCM {
 							.baseUrl(urlEnviroment)
 							.client(httpClient)
 							.addConverterFactory(GsonConverterFactory.create())
+							.callbackExecutor(mMainThread)
 							.build();
 				mEnviromentApi=retrofit.create(EnviromentApi.class);
 		}
