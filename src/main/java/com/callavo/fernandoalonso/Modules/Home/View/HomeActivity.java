@@ -396,7 +396,10 @@ public class HomeActivity extends BaseAdActivity implements IConfigurationWSFini
     @Override public void onAlertVersionUpdate() {}
 
     //IConfigurationWSFinish
-    @Override public void onFinishConfigurationWS(boolean b) {}
+    // With the config received, the SDK shows its version alert when a newer version is announced.
+    @Override public void onFinishConfigurationWS(boolean b) {
+        if (b) Tracker.getInstance(this).doAlertVersionUpdate();
+    }
 
 
     ////////////////////////////////////////////////////////////////////
