@@ -31,6 +31,7 @@ import com.callavo.fernandoalonso.Common.Utils;
 import com.callavo.fernandoalonso.Core.Ads.PubliKissapp;
 import com.callavo.fernandoalonso.Core.EventManager.EventManager;
 import com.callavo.fernandoalonso.Core.EventManager.EventReceiver;
+import com.callavo.fernandoalonso.Core.InApp.InApp;
 import com.callavo.fernandoalonso.Core.InApp.PurchaseManager;
 import com.callavo.fernandoalonso.Entity.BannerEntity;
 import com.callavo.fernandoalonso.Entity.CategoryEntity;
@@ -166,6 +167,13 @@ public class HomeActivity extends BaseAdActivity implements IConfigurationWSFini
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Purchases started through PurchaseManager (InApp) answer to this activity.
+        InApp.shared.onActivityResult(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     public void openPubliKissapp() {
