@@ -33,11 +33,11 @@ public class PurchaseManager {
     public static String SharedPreferencesNoAdsKey = "PurchaseManager_SharedPreferencesNoAdsKey";
 
     public static String PurchaseFullVersionEvent = "PurchaseManager_PurchaseFullVersionEvent";
-    public static String ErrorPurchaseFullVersionEvent = "PurchaseManager_ErrorPurchaseNoAdsEvent";
+    public static String ErrorPurchaseFullVersionEvent = "PurchaseManager_ErrorPurchaseFullVersionEvent";
     public static String SharedPreferencesFullversionKey = "PurchaseManager_SharedPreferencesFullVersionKey";
 
     public static String PurchaseCategoryEvent = "PurchaseManager_PurchaseCategoryEvent";
-    public static String ErrorPurchaseCategoryEvent = "PurchaseManager_ErrorPurchaseNoAdsEvent";
+    public static String ErrorPurchaseCategoryEvent = "PurchaseManager_ErrorPurchaseCategoryEvent";
     public static String SharedPreferencesPurchasedCategoriesKey = "PurchaseManager_SharedPreferencesPurchasedCategoriesKey";
 
     /**
@@ -211,6 +211,7 @@ public class PurchaseManager {
         SharedSharedPreferences.shared.edit().putBoolean(SharedPreferencesNoAdsKey, false).apply();
         SharedSharedPreferences.shared.edit().putBoolean(SharedPreferencesFullversionKey, false).apply();
         SharedSharedPreferences.shared.edit().putStringSet(SharedPreferencesPurchasedCategoriesKey, new HashSet<String>()).apply();
+        boughtCategoriesIds.clear();
     }
 
     /**
