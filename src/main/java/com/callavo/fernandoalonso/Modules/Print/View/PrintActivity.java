@@ -173,7 +173,7 @@ public class PrintActivity extends BaseAdActivity implements ImageHandler{
     @Override
     public void imageDrawableDownloadSuccess(String imageId, Drawable image) {
         maskImage.setImageDrawable(image);
-        printBtn.setEnabled(true);
+        printBtn.setEnabled(PurchaseManager.shared.isFullVersionPurchased());
         progressBar.setVisibility(View.GONE);
     }
 
@@ -186,7 +186,7 @@ public class PrintActivity extends BaseAdActivity implements ImageHandler{
     public void imageBitmapDownloadSuccess(String imageId, Bitmap image) {
         printImageBmp = image;
         maskImage.setImageBitmap(printImageBmp);
-        printBtn.setEnabled(true);
+        printBtn.setEnabled(PurchaseManager.shared.isFullVersionPurchased());
         progressBar.setVisibility(View.GONE);
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
