@@ -35,8 +35,9 @@ public class BaseAdActivity extends TrackingAppCompatActivity implements EventRe
     }
 
     /**
-     * Shows or hides the banner. The ad is requested the first time it is shown; a layout without
-     * R.id.adView has no banner and nothing happens.
+     * Shows or hides the banner; it is shown only where shouldShowAds allows it. The ad is
+     * requested the first time it is shown; a layout without R.id.adView has no banner and nothing
+     * happens.
      */
     public void setAdsVisible(boolean adsVisible) {
         AdView adView = findViewById(R.id.adView);
@@ -45,7 +46,7 @@ public class BaseAdActivity extends TrackingAppCompatActivity implements EventRe
             return;
         }
 
-        if (adsVisible) {
+        if (adsVisible && shouldShowAds()) {
             adView.setVisibility(View.VISIBLE);
             if (!adLoaded) {
                 adView.loadAd(new AdRequest.Builder().build());
