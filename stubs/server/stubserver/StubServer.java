@@ -33,13 +33,22 @@ public class StubServer {
 
     public static final Path DATA = Paths.get("stubs", "data");
 
+    private static final String RUNNING = "stubserver.running";
     private static HttpsServer server;
     private static final Map<String, HttpHandler> routes = new LinkedHashMap<>();
 
-    /** Starts the server once; later calls do nothing while it runs. */
+    /**
+     * Starts the server once; later calls do nothing while it runs. Robolectric loads this class
+     * once per sandbox, so the running server is also kept in the JVM's properties: a start from
+     * another sandbox stops that one and takes the port.
+     */
     public static synchronized void start() throws Exception {
-        if (server != null) {
+        Object running = System.getProperties().get(RUNNING);
+        if (server != null && running == server) {
             return;
+        }
+        if (running instanceof HttpsServer) {
+            ((HttpsServer) running).stop(0);
         }
         routes.clear();
         ContentEndpoints.register();
@@ -64,11 +73,13 @@ public class StubServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", StubServer::dispatch);
         server.start();
+        System.getProperties().put(RUNNING, server);
     }
 
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
+            System.getProperties().remove(RUNNING, server);
             server = null;
         }
     }
