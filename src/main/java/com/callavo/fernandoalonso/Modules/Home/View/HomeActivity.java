@@ -107,6 +107,11 @@ public class HomeActivity extends BaseAdActivity implements IConfigurationWSFini
 
         // On a full-version purchase, handleEvent redraws the grid and may launch the tutorial.
         EventManager.shared.subscribeTo(PurchaseManager.PurchaseFullVersionEvent, this);
+
+        // A <dl_scheme>:// link that started this screen (see the manifest) is handed on like a
+        // banner's deep link; onResume then opens it.
+        if (getIntent().getData() != null)
+            ExternalInvocationManager.shared.createEvent(getIntent().getDataString().replace(getString(R.string.dl_scheme)+"://", ""));
     }
 
 

@@ -1,0 +1,60 @@
+package com.callavo.fernandoalonso;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.callavo.fernandoalonso.Managers.DataManager;
+import com.callavo.fernandoalonso.Modules.Home.View.HomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+/**
+ * Test helper for the screens: starts the stub server and the home screen on the served content,
+ * runs the main looper and reads the screens the app started.
+ */
+final class Screens {
+
+    /** Runs the main looper for n times 100 ms, giving the download threads time to answer. */
+    static void pump(int n) throws InterruptedException {
+        for (int i = 0; i < n; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+    }
+
+    /** Waits for the served content, then starts HomeActivity (with a link, if any) past its splash. */
+    static HomeActivity home(Intent intent) throws Exception {
+        StubServer.start();
+        for (int i = 0; i < 100 && DataManager.shared.getCategories().isEmpty(); i++) {
+            pump(1);
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        pump(25);
+        return home;
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) throws InterruptedException {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        pump(5);
+        return activity;
+    }
+
+    /** The next started intent for that screen class name or action; the ones before it are dropped. */
+    static Intent started(String screenOrAction) {
+        Intent intent;
+        while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (screenOrAction.equals(intent.getAction())
+                    || intent.getComponent() != null && screenOrAction.equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+}
