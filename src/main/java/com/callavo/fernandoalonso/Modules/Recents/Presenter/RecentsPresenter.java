@@ -8,7 +8,6 @@ import com.callavo.fernandoalonso.Core.EventManager.EventReceiver;
 import com.callavo.fernandoalonso.Core.Presenter;
 import com.callavo.fernandoalonso.Entity.CategoryEntity;
 import com.callavo.fernandoalonso.Entity.EmojiEntity;
-import com.callavo.fernandoalonso.Managers.FavoriteManager;
 import com.callavo.fernandoalonso.Managers.RecentsManager;
 import com.callavo.fernandoalonso.Modules.Recents.View.RecentsActivity;
 
@@ -21,7 +20,7 @@ public class RecentsPresenter extends Presenter<RecentsActivity> implements Even
     public void initialize(RecentsActivity View) {
         super.initialize(View);
 
-        EventManager.shared.subscribeTo(FavoriteManager.DataRefresedEvent,this);
+        EventManager.shared.subscribeTo(RecentsManager.DataRefresedEvent,this);
     }
 
 
