@@ -38,12 +38,14 @@ public class EmojiDetailTest {
         Screens.pump(3);
         EmojiDetailActivity detail = Screens.open(EmojiDetailActivity.class, Screens.started(EmojiDetailActivity.class.getName()));
 
+        File file = new File(detail.getFilesDir(), "Content/v1/racing_2.png");
+        for (int i = 0; i < 50 && !file.isFile(); i++) Screens.pump(1);
         detail.findViewById(R.id.shareBtn).performClick();
         Intent send = Screens.started(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.callavo.fernandoalonso.fileprovider/content/v1/racing_2.png", uri.toString());
-        assertTrue(new File(detail.getFilesDir(), "Content/v1/racing_2.png").isFile());
+        assertTrue(file.isFile());
         assertEquals("racing_2", RecentsManager.shared.getRecentEmojis().get(0).getId());
 
         Button star = detail.findViewById(R.id.favBtn);
