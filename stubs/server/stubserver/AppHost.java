@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.callavo.fernandoalonso.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,9 +39,14 @@ import ss.com.bannerslider.Slider;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
 
+    // The server is up before Robolectric creates MyApplication, whose start fetches content and config.
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
     @Test
     public void run() throws Exception {
-        StubServer.start();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         @SuppressWarnings("unchecked")
