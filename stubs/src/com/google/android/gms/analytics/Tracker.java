@@ -53,13 +53,4 @@ public class Tracker {
             sentHits.add(Collections.unmodifiableMap(merged));
         }
     }
-
-    /**
-     * The hits sent so far, oldest first.
-     */
-    public List<Map<String, String>> getSentHits() {
-        synchronized (sentHits) {
-            return new ArrayList<>(sentHits);
-        }
-    }
 }
