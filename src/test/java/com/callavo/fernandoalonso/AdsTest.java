@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -38,20 +36,6 @@ public class AdsTest {
     public static void startServer() throws Exception {
         // Before MyApplication, whose start asks the servers for content and config.
         stubserver.StubServer.start();
-    }
-
-    static void pump(int steps) throws InterruptedException {
-        for (int i = 0; i < steps; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-    }
-
-    /** Waits for the config refresh, which runs off the main thread. */
-    static void awaitConfig() throws InterruptedException {
-        for (int i = 0; i < 200 && ConfigurationManager.shared.fullVersionPurchaseId.isEmpty(); i++) {
-            Thread.sleep(50);
-        }
     }
 
     /** The next started activity of the given class, skipping others (the tutorial video). */
@@ -74,16 +58,16 @@ public class AdsTest {
     @Test
     public void bannerAfterSplashHiddenOnPurchaseAndHouseAdPopup() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        awaitConfig();
-        pump(25);
+        Screens.awaitConfig();
+        Screens.pump(25);
         assertTrue(ConfigurationManager.shared.isAdsEnabled());
         assertEquals(View.VISIBLE, home.findViewById(R.id.adView).getVisibility());
 
         home.openPubliKissapp();
-        pump(10);
+        Screens.pump(10);
         Intent popupIntent = started(Shadows.shadowOf(home), PopUpInterstitial.class);
         PopUpInterstitial popup = Robolectric.buildActivity(PopUpInterstitial.class, popupIntent).setup().get();
-        pump(10);
+        Screens.pump(10);
         WebView page = popup.findViewById(R.id.webview);
         assertEquals("https://ads.example/page/promo.html", Shadows.shadowOf(page).getLastLoadedUrl());
         popup.findViewById(R.id.ibCerrar).performClick();
@@ -92,21 +76,21 @@ public class AdsTest {
         new OkHttpClient().newCall(new Request.Builder().url(PopUpInterstitial.INTERSTITIAL_URL)
                 .put(RequestBody.create(MediaType.get("application/json"), "{\"active\": 0, \"url\": \"\"}")).build()).execute().close();
         home.openPubliKissapp();
-        pump(10);
+        Screens.pump(10);
         assertNull(started(Shadows.shadowOf(home), PopUpInterstitial.class));
 
         PurchaseManager.shared.purchaseSuccessful(ConfigurationManager.shared.fullVersionPurchaseId);
-        pump(2);
+        Screens.pump(2);
         assertEquals(View.GONE, home.findViewById(R.id.adView).getVisibility());
     }
 
     @Test
     public void bannerStaysHiddenAfterSplashWhenTheConfigTurnsAdsOff() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        awaitConfig();
+        Screens.awaitConfig();
         // As a config with "adsEnabledAndroid": false would, before the splash ends.
         ConfigurationManager.shared.adsEnabled = false;
-        pump(25);
+        Screens.pump(25);
         assertEquals(View.GONE, home.findViewById(R.id.adView).getVisibility());
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,12 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.time.Duration;
 
 import ss.com.bannerslider.Slider;
 import stubserver.StubServer;
@@ -49,13 +46,6 @@ public class HomeStartTest {
         StubServer.start();
     }
 
-    static void run(int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 10; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
     static String cell(HomeActivity home, int index, int id) {
         RecyclerView grid = home.findViewById(R.id.rv_categories);
         return ((TextView) grid.getChildAt(index).findViewById(id)).getText().toString();
@@ -70,7 +60,7 @@ public class HomeStartTest {
         home.onBackPressed();
         assertFalse("back is ignored during the splash", home.isFinishing());
 
-        run(4);
+        Screens.pump(40);
         assertNull(home.getSupportFragmentManager().findFragmentByTag("SPLASH_FRAGMENT"));
         RecyclerView grid = home.findViewById(R.id.rv_categories);
         assertEquals(2, grid.getAdapter().getItemCount());
@@ -84,7 +74,7 @@ public class HomeStartTest {
     @Test
     public void contentAndConfigAreCachedShownWithoutServerAndAskedAgain() throws Exception {
         Robolectric.buildActivity(HomeActivity.class).setup();
-        run(3);
+        Screens.pump(30);
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(new File(app.getFilesDir(), "ContentCache/content.json").exists());
         assertTrue(new File(app.getFilesDir(), "ConfigCache/config.json").exists());
@@ -95,21 +85,21 @@ public class HomeStartTest {
         StubServer.stop();
         app.onCreate();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        run(3);
+        Screens.pump(30);
         assertEquals(2, ((RecyclerView) home.findViewById(R.id.rv_categories)).getAdapter().getItemCount());
         assertEquals("Podium", cell(home, 1, R.id.categoryName));
 
         // The failed fetch is asked again until the server answers.
         DataManager cached = DataManager.shared;
         StubServer.start();
-        run(2);
+        Screens.pump(20);
         assertEquals("https://content.example/videos/app.mp4", cached.getVideoURL());
     }
 
     @Test
     public void imagesAreDownloadedOnceThenReadFromDisk() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        run(4);
+        Screens.pump(40);
         File racing = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Content/v1/cat_racing.png");
         assertTrue(racing.exists());
         RecyclerView grid = home.findViewById(R.id.rv_categories);
@@ -118,7 +108,7 @@ public class HomeStartTest {
         long written = racing.lastModified();
         racing.setLastModified(written - 60_000);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        run(2);
+        Screens.pump(20);
         assertEquals("read from disk, not downloaded again", written - 60_000, racing.lastModified());
         grid = home.findViewById(R.id.rv_categories);
         assertNotNull(((ImageView) grid.getChildAt(0).findViewById(R.id.background_image_cv)).getDrawable());

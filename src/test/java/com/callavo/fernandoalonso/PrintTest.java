@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,13 +44,6 @@ public class PrintTest {
     // EventManager holds its receivers weakly: the test keeps this one.
     final EventReceiver recorder = (event, data) -> errors.add(event);
 
-    static void pump(int steps) throws InterruptedException {
-        for (int i = 0; i < steps; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-    }
-
     @Test
     public void maskBannerOpensPrintWhichPrintsOnlyWithTheFullVersion() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -60,30 +51,30 @@ public class PrintTest {
         for (int i = 0; i < 200 && ConfigurationManager.shared.fullVersionPurchaseId.isEmpty(); i++) {
             Thread.sleep(50);
         }
-        pump(10);
+        Screens.pump(10);
         int mask = 0;
         while (!(home.getPresenter().getBanners().get(mask).getCustomAction() instanceof CustomActionEntity_Mask)) {
             mask++;
         }
         Slider slider = home.findViewById(R.id.banner_slider1);
         slider.recyclerView.scrollToPosition(mask);
-        pump(1);
+        Screens.pump(1);
         slider.recyclerView.findViewHolderForAdapterPosition(mask).itemView.performClick();
         Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(PrintActivity.class.getName(), intent.getComponent().getClassName());
 
         PrintActivity print = Robolectric.buildActivity(PrintActivity.class, intent).setup().get();
-        pump(10);
+        Screens.pump(10);
         assertNotNull(((ImageView) print.findViewById(R.id.mask_image)).getDrawable());
         assertFalse(print.findViewById(R.id.printBtn).isEnabled());
         EventManager.shared.subscribeTo(PurchaseManager.ErrorPurchaseFullVersionEvent, recorder);
         print.findViewById(R.id.fullversionBtn).performClick();
-        pump(5);
+        Screens.pump(5);
         assertEquals(List.of(PurchaseManager.ErrorPurchaseFullVersionEvent), errors);
 
         PurchaseManager.shared.purchaseSuccessful(ConfigurationManager.shared.fullVersionPurchaseId);
         print = Robolectric.buildActivity(PrintActivity.class, intent).setup().get();
-        pump(5);
+        Screens.pump(5);
         assertEquals(View.GONE, print.findViewById(R.id.fullversionBtn).getVisibility());
         assertTrue(print.findViewById(R.id.printBtn).isEnabled());
         ShadowPrintManager.jobs.clear();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.callavo.fernandoalonso.Core.EventManager.EventManager;
@@ -23,9 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,20 +47,6 @@ public class PurchasesTest {
     // EventManager holds its receivers weakly: the test keeps this one.
     final EventReceiver recorder = (event, data) -> events.add(event + (data == null ? "" : " " + data));
 
-    static void pump(int steps) throws InterruptedException {
-        for (int i = 0; i < steps; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-    }
-
-    /** Waits for the config refresh, which runs off the main thread. */
-    static void awaitConfig() throws InterruptedException {
-        for (int i = 0; i < 200 && ConfigurationManager.shared.fullVersionPurchaseId.isEmpty(); i++) {
-            Thread.sleep(50);
-        }
-    }
-
     void listen(String... names) {
         for (String name : names) {
             EventManager.shared.subscribeTo(name, recorder);
@@ -73,32 +56,32 @@ public class PurchasesTest {
     @Test
     public void packButtonBuysThroughCheckoutAndClosesOnThePaidEvent() throws Exception {
         Robolectric.buildActivity(HomeActivity.class).setup();
-        awaitConfig();
-        pump(10);
+        Screens.awaitConfig();
+        Screens.pump(10);
         listen(PurchaseManager.ErrorPurchaseCategoryEvent);
 
         // As CategoryDetail opens it for Podium, the second category.
         Intent intent = new Intent().putExtra("CATEGORY_POSITION", 1);
         BuyFullVersionActivity buy = Robolectric.buildActivity(BuyFullVersionActivity.class, intent).setup().get();
-        pump(10);
+        Screens.pump(10);
         TextView packButton = buy.findViewById(R.id.buyPack_btn);
         assertEquals("Unlock pack", packButton.getText().toString());
 
         packButton.performClick();
-        pump(5);
+        Screens.pump(5);
         assertEquals(List.of(PurchaseManager.ErrorPurchaseCategoryEvent + " " + PODIUM), events);
         assertFalse(PurchaseManager.shared.isCategoryPurchased(PODIUM));
         assertFalse(buy.isFinishing());
 
         PurchaseManager.shared.purchaseSuccessful(PODIUM);
-        pump(2);
+        Screens.pump(2);
         assertTrue(buy.isFinishing());
     }
 
     @Test
     public void idsRouteToFullVersionNoAdsOrCategory() throws Exception {
         Robolectric.buildActivity(HomeActivity.class).setup();
-        awaitConfig();
+        Screens.awaitConfig();
         assertEquals(FULL, ConfigurationManager.shared.fullVersionPurchaseId);
         listen(PurchaseManager.ErrorPurchaseNoAdsEvent, PurchaseManager.ErrorPurchaseFullVersionEvent,
                 PurchaseManager.ErrorPurchaseCategoryEvent, PurchaseManager.PurchaseNoAdsEvent,
@@ -106,25 +89,25 @@ public class PurchasesTest {
 
         // InApp.buyProduct: Checkout has no billing service here and answers an error.
         PurchaseManager.shared.buyNoAds();
-        pump(5);
+        Screens.pump(5);
         PurchaseManager.shared.buyFullVersion();
-        pump(5);
+        Screens.pump(5);
         PurchaseManager.shared.buyCategory(PODIUM);
-        pump(5);
+        Screens.pump(5);
         assertEquals(List.of(PurchaseManager.ErrorPurchaseNoAdsEvent, PurchaseManager.ErrorPurchaseFullVersionEvent,
                 PurchaseManager.ErrorPurchaseCategoryEvent + " " + PODIUM), events);
 
         events.clear();
         PurchaseManager.shared.purchaseSuccessful(NO_ADS);
         PurchaseManager.shared.purchaseSuccessful(PODIUM);
-        pump(1);
+        Screens.pump(1);
         assertTrue(PurchaseManager.shared.isNoAdsPurchased());
         assertTrue(PurchaseManager.shared.isCategoryPurchased(PODIUM));
         assertFalse(PurchaseManager.shared.isFullVersionPurchased());
         assertFalse(PurchaseManager.shared.isCategoryPurchased("com.callavo.fernandoalonso.other"));
 
         PurchaseManager.shared.purchaseSuccessful(FULL);
-        pump(1);
+        Screens.pump(1);
         assertTrue(PurchaseManager.shared.isFullVersionPurchased());
         assertTrue(PurchaseManager.shared.isCategoryPurchased("com.callavo.fernandoalonso.other"));
         assertEquals(List.of(PurchaseManager.PurchaseNoAdsEvent, PurchaseManager.PurchaseCategoryEvent + " " + PODIUM,

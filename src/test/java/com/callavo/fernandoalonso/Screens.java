@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.callavo.fernandoalonso.Managers.ConfigurationManager;
 import com.callavo.fernandoalonso.Managers.DataManager;
 import com.callavo.fernandoalonso.Modules.Home.View.HomeActivity;
 
@@ -26,6 +27,13 @@ final class Screens {
         for (int i = 0; i < n; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
+        }
+    }
+
+    /** Waits for the config refresh, which runs off the main thread. */
+    static void awaitConfig() throws InterruptedException {
+        for (int i = 0; i < 200 && ConfigurationManager.shared.fullVersionPurchaseId.isEmpty(); i++) {
+            Thread.sleep(50);
         }
     }
 
