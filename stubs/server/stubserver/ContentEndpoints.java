@@ -13,10 +13,10 @@ import javax.imageio.ImageIO;
  * The content server: boot data and config from stubs/data, and every image those files name,
  * drawn on request as a solid disc whose colour comes from the file name.
  */
-class ContentEndpoints {
+public class ContentEndpoints {
 
     /** Paths of the images served, in order, so a run can see what was downloaded. */
-    static final List<String> imagesServed = new CopyOnWriteArrayList<>();
+    public static final List<String> imagesServed = new CopyOnWriteArrayList<>();
 
     static void register() {
         StubServer.route("content.example/api/v1/content.json",

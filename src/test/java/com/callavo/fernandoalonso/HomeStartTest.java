@@ -26,8 +26,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 
 import ss.com.bannerslider.Slider;
+import stubserver.ContentEndpoints;
 import stubserver.StubServer;
 
 /** Jobs 1-3: start, content refresh from the content server, images downloaded once. */
@@ -105,11 +108,17 @@ public class HomeStartTest {
         RecyclerView grid = home.findViewById(R.id.rv_categories);
         assertNotNull(((ImageView) grid.getChildAt(0).findViewById(R.id.background_image_cv)).getDrawable());
 
-        long written = racing.lastModified();
-        racing.setLastModified(written - 60_000);
+        // The slider binds its other banners as it moves on.
+        List<String> banners = Arrays.asList("/images/banner_web.png", "/images/banner_deeplink.png", "/images/banner_mask.png");
+        for (int i = 0; i < 150 && !ContentEndpoints.imagesServed.containsAll(banners); i++) {
+            Screens.pump(1);
+        }
+        assertTrue(ContentEndpoints.imagesServed.containsAll(banners));
+        int served = ContentEndpoints.imagesServed.size();
+
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Screens.pump(20);
-        assertEquals("read from disk, not downloaded again", written - 60_000, racing.lastModified());
+        assertEquals("read from disk, not downloaded again", "", String.join(",", ContentEndpoints.imagesServed.subList(served, ContentEndpoints.imagesServed.size())));
         grid = home.findViewById(R.id.rv_categories);
         assertNotNull(((ImageView) grid.getChildAt(0).findViewById(R.id.background_image_cv)).getDrawable());
     }

@@ -10,15 +10,18 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
- * One slide: an ImageView inside its item view. bindImageSlide downloads the picture on a
- * background thread and shows it on the main thread, unless the holder was bound to another URL
- * in the meantime.
+ * One slide: an ImageView inside its item view. bindImageSlide downloads the picture once into
+ * the app's cache folder (later binds read it from there) on a background thread and shows it on
+ * the main thread, unless the holder was bound to another URL in the meantime.
  */
 public class ImageSlideViewHolder extends RecyclerView.ViewHolder {
 
@@ -41,10 +44,12 @@ public class ImageSlideViewHolder extends RecyclerView.ViewHolder {
         if (url == null || url.isEmpty()) {
             return;
         }
+        final File cached = new File(new File(itemView.getContext().getCacheDir(), "slides"),
+                Integer.toHexString(url.hashCode()));
         Thread loader = new Thread(new Runnable() {
             @Override
             public void run() {
-                final Bitmap bitmap = download(url);
+                final Bitmap bitmap = cached.exists() ? BitmapFactory.decodeFile(cached.getPath()) : download(url, cached);
                 if (bitmap == null) {
                     return;
                 }
@@ -65,15 +70,17 @@ public class ImageSlideViewHolder extends RecyclerView.ViewHolder {
     /**
      * Returns null when the request fails or the body is not an image.
      */
-    private static Bitmap download(String url) {
+    private static Bitmap download(String url, File cached) {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
+            cached.getParentFile().mkdirs();
             try (InputStream input = connection.getInputStream()) {
-                return BitmapFactory.decodeStream(input);
+                Files.copy(input, cached.toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
+            return BitmapFactory.decodeFile(cached.getPath());
         } catch (IOException e) {
             Log.w(TAG, "Could not load slide image " + url + ": " + e.getMessage());
             return null;
