@@ -101,6 +101,7 @@ public class HomeStartTest {
 
     @Test
     public void imagesAreDownloadedOnceThenReadFromDisk() throws Exception {
+        int before = ContentEndpoints.imagesServed.size();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Screens.pump(40);
         File racing = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Content/v1/cat_racing.png");
@@ -110,10 +111,10 @@ public class HomeStartTest {
 
         // The slider binds its other banners as it moves on.
         List<String> banners = Arrays.asList("/images/banner_web.png", "/images/banner_deeplink.png", "/images/banner_mask.png");
-        for (int i = 0; i < 150 && !ContentEndpoints.imagesServed.containsAll(banners); i++) {
+        for (int i = 0; i < 150 && !ContentEndpoints.imagesServed.subList(before, ContentEndpoints.imagesServed.size()).containsAll(banners); i++) {
             Screens.pump(1);
         }
-        assertTrue(ContentEndpoints.imagesServed.containsAll(banners));
+        assertTrue(ContentEndpoints.imagesServed.subList(before, ContentEndpoints.imagesServed.size()).containsAll(banners));
         int served = ContentEndpoints.imagesServed.size();
 
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
