@@ -3,6 +3,7 @@ package com.callavo.fernandoalonso;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.callavo.fernandoalonso.Managers.ConfigurationManager;
 import com.callavo.fernandoalonso.Managers.DataManager;
@@ -11,8 +12,10 @@ import com.callavo.fernandoalonso.Modules.Home.View.HomeActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -40,6 +43,9 @@ final class Screens {
     /** Waits for the served content, then starts HomeActivity (with a link, if any) past its splash. */
     static HomeActivity home(Intent intent) throws Exception {
         StubServer.start();
+        // FileProvider keeps each authority's roots in a static cache, and every test has its own
+        // files directory.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         for (int i = 0; i < 100 && DataManager.shared.getCategories().isEmpty(); i++) {
             pump(1);
         }
