@@ -52,6 +52,13 @@ public class EmojiDetailTest {
         star.performClick();
         assertEquals(detail.getString(R.string.icon_star_2), star.getText().toString());
         assertEquals(Collections.singleton("racing_2"), storedFavourites());
+
+        // Opened again among the category's emojis, the favourite shows the full star; a tap removes it.
+        ((RecyclerView) category.findViewById(R.id.rv_stickers)).getChildAt(1).performClick();
+        Screens.pump(3);
+        detail = Screens.open(EmojiDetailActivity.class, Screens.started(EmojiDetailActivity.class.getName()));
+        star = detail.findViewById(R.id.favBtn);
+        assertEquals(detail.getString(R.string.icon_star_2), star.getText().toString());
         star.performClick();
         assertEquals(detail.getString(R.string.icon_star_empty), star.getText().toString());
         assertEquals(Collections.emptySet(), storedFavourites());
