@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,13 +74,17 @@ public class PrintTest {
         assertEquals(List.of(PurchaseManager.ErrorPurchaseFullVersionEvent), errors);
 
         PurchaseManager.shared.purchaseSuccessful(ConfigurationManager.shared.fullVersionPurchaseId);
-        print = Robolectric.buildActivity(PrintActivity.class, intent).setup().get();
-        Screens.pump(5);
-        assertEquals(View.GONE, print.findViewById(R.id.fullversionBtn).getVisibility());
-        assertTrue(print.findViewById(R.id.printBtn).isEnabled());
-        ShadowPrintManager.jobs.clear();
-        print.findViewById(R.id.printBtn).performClick();
-        assertEquals(1, ShadowPrintManager.jobs.size());
-        assertEquals("mask.jpg", ShadowPrintManager.jobs.get(0).name);
+        // The first opening downloads the mask again, the second reads it from disk: both print.
+        assertTrue(new File(print.getFilesDir(), "Content/v1/mask_helmet.png").delete());
+        for (int opening = 0; opening < 2; opening++) {
+            print = Robolectric.buildActivity(PrintActivity.class, intent).setup().get();
+            Screens.pump(10);
+            assertEquals(View.GONE, print.findViewById(R.id.fullversionBtn).getVisibility());
+            assertTrue(print.findViewById(R.id.printBtn).isEnabled());
+            ShadowPrintManager.jobs.clear();
+            print.findViewById(R.id.printBtn).performClick();
+            assertEquals(1, ShadowPrintManager.jobs.size());
+            assertEquals("mask.jpg", ShadowPrintManager.jobs.get(0).name);
+        }
     }
 }

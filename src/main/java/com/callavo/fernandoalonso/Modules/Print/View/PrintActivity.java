@@ -3,6 +3,7 @@ package com.callavo.fernandoalonso.Modules.Print.View;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -172,6 +173,7 @@ public class PrintActivity extends BaseAdActivity implements ImageHandler{
 
     @Override
     public void imageDrawableDownloadSuccess(String imageId, Drawable image) {
+        printImageBmp = ((BitmapDrawable) image).getBitmap();
         maskImage.setImageDrawable(image);
         printBtn.setEnabled(PurchaseManager.shared.isFullVersionPurchased());
         progressBar.setVisibility(View.GONE);
