@@ -100,6 +100,19 @@ public class StickerExportTest {
         assertEquals("96x96 image/png", pack.files.get(pack.metadata.get("sticker_pack_icon")).toString().replaceAll(" \\d+B$", ""));
         String json = new String(Files.readAllBytes(contents.toPath()), "UTF-8");
         assertTrue(json, json.contains("\"name\":\"Racing\""));
+
+        // Exported again from a new export screen: the images now come from disk.
+        detail.findViewById(R.id.btn_export_stickers).performClick();
+        ExportStickersDialog again = Robolectric.buildActivity(ExportStickersDialog.class, Shadows.shadowOf(detail).getNextStartedActivity()).setup().get();
+        View racingAgain = ((RecyclerView) again.findViewById(R.id.rv_stickerCategories)).findViewHolderForAdapterPosition(0).itemView;
+        racingAgain.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        // The dialog's button answers through the main looper: the export starts and disables the list.
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        pumpUntil(racingAgain::isEnabled);
+        assertTrue(racingAgain.isEnabled());
+        Intent handed = Shadows.shadowOf(again).getNextStartedActivityForResult().intent;
+        assertEquals(WhatsApp.ENABLE_STICKER_PACK + " Racing", handed.getAction() + " " + handed.getStringExtra("sticker_pack_name"));
     }
 
     @Test

@@ -45,7 +45,14 @@ public class ExportStickersPresenter extends Presenter<ExportStickersDialog> imp
         // Cleared before the view is notified, so a request made from that callback can start a
         // new download.
         whatsappEmojiExporterDownloadPackInteractor = null;
-        getView().didReceiveStickerPack(stickerPack);
+        // Images already on disk answer on the interactor's thread; the view is updated on the
+        // main thread.
+        getView().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                getView().didReceiveStickerPack(stickerPack);
+            }
+        });
     }
 
     @Override
