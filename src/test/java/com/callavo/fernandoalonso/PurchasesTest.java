@@ -42,6 +42,7 @@ public class PurchasesTest {
     static final String FULL = "com.callavo.fernandoalonso.fullversion";
     static final String NO_ADS = "com.callavo.fernandoalonso.noads";
     static final String PODIUM = "com.callavo.fernandoalonso.podium";
+    static final String RACING = "com.callavo.fernandoalonso.racing";
 
     final List<String> events = new ArrayList<>();
     // EventManager holds its receivers weakly: the test keeps this one.
@@ -59,6 +60,14 @@ public class PurchasesTest {
         Screens.awaitConfig();
         Screens.pump(10);
         listen(PurchaseManager.ErrorPurchaseCategoryEvent);
+
+        // As Settings opens it: on the first category, Racing.
+        BuyFullVersionActivity store = Robolectric.buildActivity(BuyFullVersionActivity.class).setup().get();
+        Screens.pump(10);
+        store.findViewById(R.id.buyPack_btn).performClick();
+        Screens.pump(5);
+        assertEquals(List.of(PurchaseManager.ErrorPurchaseCategoryEvent + " " + RACING), events);
+        events.clear();
 
         // As CategoryDetail opens it for Podium, the second category.
         Intent intent = new Intent().putExtra("CATEGORY_POSITION", 1);
