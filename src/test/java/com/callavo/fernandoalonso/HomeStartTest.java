@@ -8,9 +8,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.support.v7.widget.RecyclerView;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.callavo.fernandoalonso.Common.CategoryImageRequest;
+import com.callavo.fernandoalonso.Core.ImageQueue.ImageHandler;
+import com.callavo.fernandoalonso.Core.ImageQueue.ImageQueue;
+import com.callavo.fernandoalonso.Core.KissRater.Interactor;
+import com.callavo.fernandoalonso.Core.KissRater.InteractorQueue;
+import com.callavo.fernandoalonso.Interactor.GetBootDataInteractor;
 import com.callavo.fernandoalonso.Managers.ConfigurationManager;
 import com.callavo.fernandoalonso.Managers.DataManager;
 import com.callavo.fernandoalonso.Modules.Home.View.HomeActivity;
@@ -22,12 +32,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import ss.com.bannerslider.Slider;
 import stubserver.ContentEndpoints;
@@ -122,5 +136,28 @@ public class HomeStartTest {
         assertEquals("read from disk, not downloaded again", "", String.join(",", ContentEndpoints.imagesServed.subList(served, ContentEndpoints.imagesServed.size())));
         grid = home.findViewById(R.id.rv_categories);
         assertNotNull(((ImageView) grid.getChildAt(0).findViewById(R.id.background_image_cv)).getDrawable());
+    }
+
+    @Test
+    public void imageQueueAnswersOnTheMainThreadWithWhatWasAskedFor() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Screens.pump(40);
+        List<String> answers = new CopyOnWriteArrayList<>();
+        ImageHandler handler = new ImageHandler() {
+            public void imageBitmapDownloadSuccess(String uuid, Bitmap bitmap) {
+                answers.add("bitmap " + bitmap.getWidth() + " " + (Looper.myLooper() == Looper.getMainLooper()));
+            }
+            public void imageDrawableDownloadSuccess(String uuid, Drawable drawable) {
+                answers.add("drawable");
+            }
+            public void imageDownloadError(String uuid) {
+                answers.add("error " + (Looper.myLooper() == Looper.getMainLooper()));
+            }
+        };
+        ImageQueue.shared.performDownloadBitmap(home, new CategoryImageRequest("https://content.example/images/mask_x.png", new String[]{"Content", "v9"}, "mask_x.png", 128), handler);
+        ImageQueue.shared.performDownloadDrawable(home, new CategoryImageRequest("https://content.example/missing/gone.png", new String[]{"Content", "v9"}, "gone.png", 128), handler);
+        for (int i = 0; i < 100 && answers.size() < 2; i++) Screens.pump(1);
+        assertEquals(new HashSet<>(Arrays.asList("bitmap 128 true", "error true")), new HashSet<>(answers));
+        assertFalse("an error status is not kept as the image", new File(home.getFilesDir(), "Content/v9/gone.png").exists());
     }
 }

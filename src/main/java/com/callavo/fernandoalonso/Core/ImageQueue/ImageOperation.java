@@ -1,6 +1,7 @@
 package com.callavo.fernandoalonso.Core.ImageQueue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -9,6 +10,8 @@ import android.util.Log;
 
 import com.callavo.fernandoalonso.Common.Utils;
 import com.callavo.fernandoalonso.Core.LocalStorage.LocalStorage;
+
+import java.io.IOException;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -20,6 +23,8 @@ public class ImageOperation implements Runnable {
     ImageRequest imageRequest;
     ImageHandler handler;
     byte[] imageData;
+    // Set by ImageQueue.performDownloadBitmap, whose caller waits for the bitmap callback.
+    boolean bitmap;
 
     public ImageOperation(Context context, ImageRequest imageRequest, ImageHandler handler) {
 
@@ -43,6 +48,10 @@ public class ImageOperation implements Runnable {
 
             Log.e("REQUESTING IMAGE: ", this.imageRequest.getURL());
             Response response = client.newCall(request).execute();
+            // An error status is not an image: it is neither saved nor decoded.
+            if (!response.isSuccessful()) {
+                throw new IOException("Unexpected HTTP status " + response.code());
+            }
 
             this.imageData = response.body().bytes();
 
@@ -54,9 +63,12 @@ public class ImageOperation implements Runnable {
                 @Override
                 public void run() {
 
-
-                    Drawable image = new BitmapDrawable(context.getResources(),
-                            Utils.decodeSampledBitmapFromResource(imageData, imageRequest.getSize(), imageRequest.getSize()));
+                    Bitmap decoded = Utils.decodeSampledBitmapFromResource(imageData, imageRequest.getSize(), imageRequest.getSize());
+                    if (bitmap) {
+                        handler.imageBitmapDownloadSuccess(imageRequest.getUUID(), decoded);
+                        return;
+                    }
+                    Drawable image = new BitmapDrawable(context.getResources(), decoded);
 
                     handler.imageDrawableDownloadSuccess(imageRequest.getUUID(), image);
 
@@ -67,7 +79,15 @@ public class ImageOperation implements Runnable {
         } catch (Exception e) {
 
             Log.e("IMAGE QUEUE EXCEPTION: ", e.getMessage());
-            this.handler.imageDownloadError(this.imageRequest.getUUID());
+            // Answered on the main thread, like a success.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+                @Override
+                public void run() {
+                    handler.imageDownloadError(imageRequest.getUUID());
+                }
+
+            });
 
         }
 

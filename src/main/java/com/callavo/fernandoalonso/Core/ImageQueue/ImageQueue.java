@@ -45,6 +45,7 @@ public class ImageQueue {
         } catch (Exception e) {
 
             ImageOperation operation = new ImageOperation(context, imageRequest, handler);
+            operation.bitmap = true;
             pool.execute(operation);
 
         }
