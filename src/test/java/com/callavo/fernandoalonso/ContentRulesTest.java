@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.callavo.fernandoalonso.Core.LocalStorage.LocalStorage;
 import com.callavo.fernandoalonso.Entity.BootDataEntity;
 import com.callavo.fernandoalonso.Entity.ConfigEntity;
+import com.callavo.fernandoalonso.Entity.EmojiEntity;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -16,6 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -54,6 +59,24 @@ public class ContentRulesTest {
         BootDataEntity string = new BootDataEntity(new JSONObject("{'video':'one','banners':[],'categories':[]}"));
         assertEquals("one", string.getApp_videoURL());
         assertEquals("one", string.getKeyboard_videoURL());
+
+        // Data parsed twice from the same JSON is equal, whichever form "video" has.
+        String same = "{'video':{'android_app':'app','android_keyboard':'kb'},'banners':[],'categories':[]}";
+        assertEquals(object, new BootDataEntity(new JSONObject(same)));
+        assertEquals(object.hashCode(), new BootDataEntity(new JSONObject(same)).hashCode());
+    }
+
+    @Test
+    public void emojisSortByTheirIds() throws Exception {
+        List<EmojiEntity> emojis = new ArrayList<>();
+        for (String id : new String[]{"c", "a", "b", "a"}) {
+            emojis.add(new EmojiEntity(new JSONObject(String.format(EMOJI, id, false))));
+        }
+        Collections.sort(emojis);
+        List<String> ids = new ArrayList<>();
+        for (EmojiEntity emoji : emojis) ids.add(emoji.getId());
+        assertEquals(Arrays.asList("a", "a", "b", "c"), ids);
+        assertEquals(0, emojis.get(0).compareTo(emojis.get(1)));
     }
 
     @Test
@@ -72,5 +95,9 @@ public class ContentRulesTest {
         assertEquals(files.getAbsolutePath() + "/Content/v3/a.png", storage.getPath(new String[]{"Content", "v3"}, "a.png"));
         assertTrue(storage.save(new String[]{"ContentCache"}, "c.json", new JSONObject("{'url':'https://x/y'}")));
         assertEquals("https://x/y", storage.loadJSON(new String[]{"ContentCache"}, "c.json").getString("url"));
+        // Escapes are read back as written.
+        String text = "say \"hi\"\nC:\\emojis";
+        assertTrue(storage.save(new String[]{"ContentCache"}, "d.json", new JSONObject().put("text", text)));
+        assertEquals(text, storage.loadJSON(new String[]{"ContentCache"}, "d.json").getString("text"));
     }
 }

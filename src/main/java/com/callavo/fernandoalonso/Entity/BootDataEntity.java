@@ -124,8 +124,8 @@ public class BootDataEntity {
     }
 
     /**
-     * Video is compared through the parsed videoURL object, not the two URL strings. That object
-     * is null when "video" was a plain string. hashCode uses the same fields.
+     * Video is compared through the two URL strings, whichever form "video" had. hashCode uses
+     * the same fields.
      */
     @Override
     public boolean equals(Object o) {
@@ -135,7 +135,8 @@ public class BootDataEntity {
         BootDataEntity that = (BootDataEntity) o;
 
         return new EqualsBuilder()
-                .append(videoURL, that.videoURL)
+                .append(app_videoURL, that.app_videoURL)
+                .append(keyboard_videoURL, that.keyboard_videoURL)
                 .append(bannerEntities, that.bannerEntities)
                 .append(categoryEntities, that.categoryEntities)
                 .isEquals();
@@ -144,7 +145,8 @@ public class BootDataEntity {
     @Override
     public int hashCode() {
         return new HashCodeBuilder(17, 37)
-                .append(videoURL)
+                .append(app_videoURL)
+                .append(keyboard_videoURL)
                 .append(bannerEntities)
                 .append(categoryEntities)
                 .toHashCode();

@@ -103,7 +103,7 @@ public class EmojiEntity implements Comparable<EmojiEntity>
     @Override
     public int compareTo (@NonNull EmojiEntity o)
     {
-        return o.getId ().equals (this.getId ()) ? 1 : 0;
+        return this.getId ().compareTo (o.getId ());
     }
 
     @Override

@@ -61,6 +61,7 @@ public class LocalStorage {
 			result = true;
 		} catch (IOException e) {
 			// ignored! file not saved.
+			try { if (fos != null) fos.close(); } catch (IOException ignored) { }
 		}
 		return result;
 	}
@@ -112,9 +113,8 @@ public class LocalStorage {
 			bytes[i] = Byte.parseByte(byteValues[i].trim());
 		}
 		String res = new String(bytes);
-		// Every backslash is dropped, which turns the \/ that JSONObject.toString writes for
-		// slashes back into /.
-		return new JSONObject(res.replace("\\", ""));
+		// JSONObject reads back the escapes that JSONObject.toString writes, \/ included.
+		return new JSONObject(res);
 	}
 
 	public File loadFile(String [] folders, String name) throws Exception{
