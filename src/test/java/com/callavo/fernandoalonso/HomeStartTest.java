@@ -106,10 +106,26 @@ public class HomeStartTest {
         assertEquals(2, ((RecyclerView) home.findViewById(R.id.rv_categories)).getAdapter().getItemCount());
         assertEquals("Podium", cell(home, 1, R.id.categoryName));
 
-        // The failed fetch is asked again until the server answers.
+        // The failed fetch is asked again after a pause, not at once, until the server answers.
         DataManager cached = DataManager.shared;
+        List<Interactor> fetches = new CopyOnWriteArrayList<>();
+        InteractorQueue queue = InteractorQueue.shared;
+        InteractorQueue.shared = new InteractorQueue() {
+            @Override
+            public void perform(Interactor interactor) {
+                if (interactor instanceof GetBootDataInteractor) fetches.add(interactor);
+                super.perform(interactor);
+            }
+        };
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        int asked = fetches.size();
+        Thread.sleep(1000);
+        assertTrue(asked > 0);
+        assertEquals("no new fetch while the pause has not passed", asked, fetches.size());
         StubServer.start();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Screens.pump(20);
+        InteractorQueue.shared = queue;
         assertEquals("https://content.example/videos/app.mp4", cached.getVideoURL());
     }
 

@@ -1,5 +1,7 @@
 package com.callavo.fernandoalonso.Managers;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.callavo.fernandoalonso.Core.EventManager.EventManager;
@@ -24,6 +26,7 @@ public class DataManager implements GetBootDataInteractorOutput {
 
     public static DataManager shared;
     public static String DataRefresedEvent = "DataManager_DataRefreshed";
+    static final long RETRY_DELAY_MS = 5000;
     GetBootDataInteractor bootDataInteractor;
     ArrayList<BannerEntity> banners = new ArrayList<>();
     ArrayList<CategoryEntity> categories = new ArrayList<>();
@@ -103,6 +106,12 @@ public class DataManager implements GetBootDataInteractorOutput {
     @Override
     public void GetBootDataIteractorOutput_Error() {
         bootDataInteractor = null;
-        requestData();
+        // Asked again after a pause, not at once, so an offline device does not loop on requests.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                requestData();
+            }
+        }, RETRY_DELAY_MS);
     }
 }

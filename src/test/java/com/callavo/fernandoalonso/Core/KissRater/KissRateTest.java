@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.callavo.fernandoalonso.Managers.DataManager;
 import com.callavo.fernandoalonso.Modules.Home.View.HomeActivity;
 import com.callavo.fernandoalonso.Modules.Settings.View.SettingsActivity;
 import com.callavo.fernandoalonso.R;
@@ -41,6 +42,8 @@ public class KissRateTest {
     @Test
     public void yesFromACategoryStoresPositiveRatingOpensStoreAndRestartsWindow() throws Exception {
         StubServer.start();
+        // The fetch that MyApplication started before the server is asked again after a pause.
+        for (int i = 0; i < 100 && DataManager.shared.getCategories().isEmpty(); i++) pump(1);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         pump(5);
         ((RecyclerView) home.findViewById(R.id.rv_categories)).getChildAt(0).performClick();
