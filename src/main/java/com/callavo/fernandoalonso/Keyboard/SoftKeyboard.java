@@ -311,8 +311,9 @@ public class SoftKeyboard extends InputMethodService
             }
         }
 
-        // Set in the last onStartInputView and checked for PNG only, whatever mimeType was passed.
-        if ( imgCompatibility )
+        // imgCompatibility (PNG) is set in the last onStartInputView; other types, such as GIF, are
+        // checked against the editor here, and an editor that does not take them gets the share.
+        if ( imgCompatibility && isCommitContentSupported (editorInfo, mimeType) )
         {
             final InputContentInfoCompat inputContentInfoCompat = new InputContentInfoCompat (
                     contentUri,
@@ -333,8 +334,7 @@ public class SoftKeyboard extends InputMethodService
             final Intent sharingIntent = new Intent ("android.intent.action.SEND");
             sharingIntent.addFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
             sharingIntent.putExtra (Intent.EXTRA_STREAM, contentUri);
-            // Always PNG, regardless of the mimeType argument.
-            sharingIntent.setType (MIME_TYPE_PNG);
+            sharingIntent.setType (mimeType);
             final Intent chooserIntent = Intent.createChooser (sharingIntent, getString (R.string.share_using));
             chooserIntent.addFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity (chooserIntent);

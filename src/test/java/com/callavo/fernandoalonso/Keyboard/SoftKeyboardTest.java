@@ -195,6 +195,15 @@ public class SoftKeyboardTest {
         Intent send = Shadows.shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.parse("content://com.callavo.fernandoalonso.fileprovider/content/v1/a.png"), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
+        // A GIF for an editor that takes PNG only is shared, as a GIF.
+        File gif = new File(app.getFilesDir(), "Content/v1/b.gif");
+        new FileOutputStream(gif).close();
+        startKeyboard(EDITOR, "image/png");
+        keyboard.doCommitContent("", "image/gif", gif);
+        assertTrue(received.isEmpty());
+        send = Shadows.shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/gif", send.getType());
+
         startKeyboard("org.example.other", "image/png");
         keyboard.doCommitContent("", "image/png", file);
         assertTrue(received.isEmpty());
