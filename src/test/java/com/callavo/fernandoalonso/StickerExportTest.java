@@ -1,6 +1,7 @@
 package com.callavo.fernandoalonso;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -86,6 +87,21 @@ public class StickerExportTest {
         racing.performClick();
         assertEquals(app.getString(R.string.whatsapp_not_installed), Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         WhatsApp.install(app);
+
+        // With the sticker downloads failing, the progress alert goes and the list works again.
+        StubServer.stop();
+        racing.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.downloading_pack), Shadows.shadowOf(progress).getTitle());
+        pumpUntil(racing::isEnabled);
+        assertTrue(racing.isEnabled());
+        assertFalse(progress.isShowing());
+        Thread.sleep(300);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        StubServer.start();
+
         racing.performClick();
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.export_all_stickers_msg), Shadows.shadowOf(offer).getTitle());
@@ -113,6 +129,12 @@ public class StickerExportTest {
         assertTrue(racingAgain.isEnabled());
         Intent handed = Shadows.shadowOf(again).getNextStartedActivityForResult().intent;
         assertEquals(WhatsApp.ENABLE_STICKER_PACK + " Racing", handed.getAction() + " " + handed.getStringExtra("sticker_pack_name"));
+
+        // A row reused for Podium's pack of 2, which is not bound, no longer shows Racing.
+        RecyclerView list = again.findViewById(R.id.rv_stickerCategories);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter) list.getAdapter()).onBindViewHolder(row, 1);
+        assertEquals(View.GONE, row.itemView.getVisibility());
     }
 
     @Test

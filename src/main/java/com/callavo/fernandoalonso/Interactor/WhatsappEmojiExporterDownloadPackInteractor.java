@@ -95,10 +95,10 @@ public class WhatsappEmojiExporterDownloadPackInteractor extends Interactor impl
 	private void generateStickerPack ()
 	{
 
-		if ( generatedStickers != null )
+		// The first sticker in download completion order supplies the tray icon; without it the
+		// pack is an error.
+		if ( generatedStickers != null && resizeTrayIcon (generatedStickers.get (0)) )
 		{
-			// The first sticker in download completion order supplies the tray icon.
-			resizeTrayIcon (generatedStickers.get (0));
 			// The pack names the 96x96 PNG that resizeTrayIcon saved, not the 512x512 sticker.
 			String trayImageFile = generatedStickers.get (0).imageFileName.replace (".webp", ".png");
 			stickerPack = new StickerPack (whatsappStickerPack.identifier, whatsappStickerPack.name, "Callavo", trayImageFile, whatsappStickerPack.publisherEmail, whatsappStickerPack.publisherWebsite, whatsappStickerPack.privacyPolicyWebsite, whatsappStickerPack.licenseAgreementWebsite);
@@ -112,7 +112,7 @@ public class WhatsappEmojiExporterDownloadPackInteractor extends Interactor impl
 
 	}
 
-	private void resizeTrayIcon ( Sticker emoji )
+	private boolean resizeTrayIcon ( Sticker emoji )
 	{
 		try
 		{
@@ -124,11 +124,11 @@ public class WhatsappEmojiExporterDownloadPackInteractor extends Interactor impl
 			// Content/Stickers.
 			Bitmap bmpResized = Bitmap.createScaledBitmap (LocalStorage.shared.loadBitmapWithSize (new String[]{"Content", "v1"}, imageFileName, 100), 96, 96, false);
 			bmpResized.compress (Bitmap.CompressFormat.PNG, 100, stream);
-			LocalStorage.shared.save (new String[]{"Content", "Stickers"}, imageFileName, stream.toByteArray ());
+			return LocalStorage.shared.save (new String[]{"Content", "Stickers"}, imageFileName, stream.toByteArray ());
 		}
 		catch ( Exception ex )
 		{
-
+			return false;
 		}
 	}
 
@@ -203,7 +203,8 @@ public class WhatsappEmojiExporterDownloadPackInteractor extends Interactor impl
 	@Override
 	public void imageDownloadError ( String hashedString )
 	{
-
+		// The pack can no longer be completed.
+		error ("Error downloading " + hashedString);
 	}
 
 	//endregion

@@ -40,7 +40,8 @@ public class StickerMainAdapter extends RecyclerView.Adapter<StickerMainAdapter.
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // Packs with two or fewer stickers still count in getItemCount, but their rows are not
-        // bound.
+        // bound and are hidden, also in a reused holder that showed another pack.
+        holder.itemView.setVisibility(packs.get(position).getStickers().size() > 2 ? View.VISIBLE : View.GONE);
         if (packs.get(position).getStickers().size() > 2) {
             holder.render(packs.get(position), position);
         }
@@ -94,9 +95,10 @@ public class StickerMainAdapter extends RecyclerView.Adapter<StickerMainAdapter.
 
         @Override
         public void onClick(View view) {
-            if (itemClickListener != null) {
-                // Passes the row view and its current adapter position. The position is
-                // RecyclerView.NO_POSITION (-1) if the row is clicked during a layout change.
+            // A click during a layout change has no position (RecyclerView.NO_POSITION) and is
+            // ignored.
+            if (itemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
+                // Passes the row view and its current adapter position.
                 itemClickListener.onItemClick(itemView, getAdapterPosition());
             }
         }

@@ -59,5 +59,11 @@ public class ExportStickersPresenter extends Presenter<ExportStickersDialog> imp
     public void WhatsappEmojiExporterDownloadPack_Error(String error) {
         // Clearing the pending interactor lets the next request start a fresh download.
         whatsappEmojiExporterDownloadPackInteractor = null;
+        getView().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                getView().didFailStickerPack();
+            }
+        });
     }
 }

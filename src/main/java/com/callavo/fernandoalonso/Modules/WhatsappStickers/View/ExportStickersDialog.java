@@ -131,7 +131,8 @@ public class ExportStickersDialog extends AddStickerPackActivity {
 
 
     /**
-     * The progress alert and the disabled views stay until didReceiveStickerPack runs.
+     * The progress alert and the disabled views stay until didReceiveStickerPack or
+     * didFailStickerPack runs.
      */
     private void exportStickers(int position) {
         showAlert();
@@ -315,6 +316,14 @@ public class ExportStickersDialog extends AddStickerPackActivity {
     }
 
 
+
+    /**
+     * The pack could not be downloaded: the progress alert goes and the screen works again.
+     */
+    public void didFailStickerPack() {
+        alert.dismiss();
+        Utils.enableViews(rl_parent, true);
+    }
 
     /**
      * Dismissing the progress alert and re-enabling the views come first, so the screen is
