@@ -101,6 +101,7 @@ public class PackPagerAdapter extends RecyclerView.Adapter<PackPagerAdapter.View
             progressBar = (ProgressBar) itemView.findViewById(R.id.pb_cv);
             categoryName_tv = (TextView) itemView.findViewById(R.id.categoryName_tv);
             categoryName_tv.setTypeface(HomeActivity.MAIN_FONT);
+            itemView.setOnClickListener(this);
         }
 
         /**

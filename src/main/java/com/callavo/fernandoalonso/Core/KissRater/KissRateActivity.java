@@ -48,8 +48,9 @@ public class KissRateActivity extends AppCompatActivity{
         model = Build.MANUFACTURER + " " + Build.MODEL;
         version = String.valueOf(Build.VERSION.RELEASE);
 
-        // The main dialog is non-cancelable, so the user has to answer yes or no.
-        if (kissRateMainFragment == null) {
+        // The main dialog is non-cancelable, so the user has to answer yes or no. A re-created
+        // activity keeps the dialog that was restored with it.
+        if (kissRateMainFragment == null && savedInstanceState == null) {
             kissRateMainFragment = new KissRateMainFragment();
             kissRateMainFragment.setCancelable(false);
             kissRateMainFragment.show(getFragmentManager(), "KR_MAIN_FRAGMENT");

@@ -53,9 +53,8 @@ public class KissRateNegativeFragment extends DialogFragment {
         sendBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reviews shorter than 4 characters are refused with a toast. Length is checked
-                // before trimming, so "  ab" passes and is sent as "ab".
-                if(editText.getText().length() < 4){
+                // Reviews shorter than 4 characters, once trimmed, are refused with a toast.
+                if(editText.getText().toString().trim().length() < 4){
                     Toast.makeText(activity, getString(R.string.error_longer_review), Toast.LENGTH_LONG).show();
                 }
                 else{

@@ -159,6 +159,11 @@ List Stickers
             imageRequest = new CategoryImageRequest(item.getImageURL(), new String[] {"Content", "v" + item.getImageVersion()}, name, ConfigurationManager.bmpSizeCatDetail);
 
 
+            // A rebound card shows no earlier emoji while this one loads.
+            bg_image.setImageDrawable(null);
+            gifImageView.setImageDrawable(null);
+            progressBar.setVisibility(View.VISIBLE);
+
             // imageRequest has to be assigned before this call, because the success callback
             // compares against its UUID.
             ImageQueue.shared.performDownloadDrawable(context, imageRequest, this);
@@ -221,6 +226,12 @@ List Stickers
                         gifImageView.setImageDrawable(gifDrawable);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // An undecodable GIF shows the still image instead of a blank card.
+                        bg_image.setImageDrawable(image);
+                        bg_image.setVisibility(View.VISIBLE);
+                        gifImageView.setVisibility(View.INVISIBLE);
+                        progressBar.setVisibility(View.INVISIBLE);
+                        return;
                     }
                     // After a success exactly one of bg_image and gifImageView is visible, so a
                     // reused card never shows both.
