@@ -3,6 +3,7 @@ package com.callavo.fernandoalonso;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -58,6 +59,13 @@ public class DeepLinkTest {
         Intent emoji = Screens.started(EmojiDetailActivity.class.getName());
         assertEquals(1, emoji.getIntExtra(EmojiDetailActivity.CURRENT_POSITION, -1));
         assertNull(ExternalInvocationManager.shared.unhandledEvent);
+
+        // A pending emoji of the first category, while the screen opens on Podium, switches to it.
+        ExternalInvocationManager.shared.createEvent("racing/racing_2");
+        Screens.open(CategoryDetailActivity.class, category);
+        emoji = Screens.started(EmojiDetailActivity.class.getName());
+        String shown = emoji.getStringArrayListExtra(EmojiDetailActivity.EMOJI_DATA).get(emoji.getIntExtra(EmojiDetailActivity.CURRENT_POSITION, -1));
+        assertTrue(shown, shown.contains("\"racing_2\""));
     }
 
     @Test

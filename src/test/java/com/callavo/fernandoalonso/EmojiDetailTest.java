@@ -1,10 +1,12 @@
 package com.callavo.fernandoalonso;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 
@@ -61,6 +63,16 @@ public class EmojiDetailTest {
         assertEquals(detail.getString(R.string.icon_star_2), star.getText().toString());
         star.performClick();
         assertEquals(detail.getString(R.string.icon_star_empty), star.getText().toString());
+        assertEquals(Collections.emptySet(), storedFavourites());
+
+        // Half a page across, as while the pager settles, no emoji is fully shown: the taps wait.
+        RecyclerView pager = detail.findViewById(R.id.rv_pagerStickers);
+        LinearLayoutManager pages = (LinearLayoutManager) pager.getLayoutManager();
+        pager.scrollBy(pages.findViewByPosition(pages.findFirstCompletelyVisibleItemPosition()).getWidth() / 2, 0);
+        assertEquals(RecyclerView.NO_POSITION, pages.findFirstCompletelyVisibleItemPosition());
+        detail.findViewById(R.id.shareBtn).performClick();
+        star.performClick();
+        assertNull(Screens.started(Intent.ACTION_CHOOSER));
         assertEquals(Collections.emptySet(), storedFavourites());
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.callavo.fernandoalonso.Common.SharedSharedPreferences;
 import com.callavo.fernandoalonso.Entity.EmojiEntity;
@@ -20,7 +21,9 @@ import com.callavo.fernandoalonso.Modules.Recents.View.RecentsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -46,11 +49,14 @@ public class FavoritesRecentsTest {
     public void favouritesScreenShowsFavoriteManagersEmojisOrTheEmptyState() throws Exception {
         HomeActivity home = Screens.home(null);
         home.findViewById(R.id.ic_star).performClick();
-        FavoritesActivity empty = Screens.open(FavoritesActivity.class, Screens.started(FavoritesActivity.class.getName()));
-        assertEquals(View.VISIBLE, empty.findViewById(R.id.tv_empty).getVisibility());
-        empty.finish();
+        ActivityController<FavoritesActivity> closed = Robolectric.buildActivity(FavoritesActivity.class, Screens.started(FavoritesActivity.class.getName())).setup();
+        assertEquals(View.VISIBLE, closed.get().findViewById(R.id.tv_empty).getVisibility());
+        closed.pause().stop().destroy();
 
+        // A closed screen no longer follows the favourites.
         FavoriteManager.shared.addToFavorites(racing(5));
+        Screens.pump(1);
+        assertEquals("0 emojis", ((TextView) closed.get().findViewById(R.id.emojis_count_tv)).getText().toString());
         home.findViewById(R.id.ic_star).performClick();
         FavoritesActivity favourites = Screens.open(FavoritesActivity.class, Screens.started(FavoritesActivity.class.getName()));
         RecyclerView grid = favourites.findViewById(R.id.rv_favs);
@@ -60,6 +66,13 @@ public class FavoritesRecentsTest {
         Intent emoji = Screens.started(EmojiDetailActivity.class.getName());
         assertEquals(0, emoji.getIntExtra(EmojiDetailActivity.CURRENT_POSITION, -1));
         assertEquals(1, emoji.getStringArrayListExtra(EmojiDetailActivity.EMOJI_DATA).size());
+
+        // The last favourite removed elsewhere (emoji detail) while this screen is open.
+        FavoriteManager.shared.removeFromFavorites(racing(5));
+        Screens.pump(1);
+        assertEquals("0 emojis", ((TextView) favourites.findViewById(R.id.emojis_count_tv)).getText().toString());
+        assertEquals(View.VISIBLE, favourites.findViewById(R.id.tv_empty).getVisibility());
+        assertEquals(View.INVISIBLE, grid.getVisibility());
     }
 
     @Test

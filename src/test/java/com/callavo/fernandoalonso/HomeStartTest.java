@@ -76,6 +76,9 @@ public class HomeStartTest {
         assertNotNull(home.getSupportFragmentManager().findFragmentByTag("SPLASH_FRAGMENT"));
         home.onBackPressed();
         assertFalse("back is ignored during the splash", home.isFinishing());
+        // Turned during the splash: the splash of the old screen ends with it.
+        controller.recreate();
+        home = controller.get();
 
         Screens.pump(40);
         assertNull(home.getSupportFragmentManager().findFragmentByTag("SPLASH_FRAGMENT"));
@@ -175,5 +178,14 @@ public class HomeStartTest {
         for (int i = 0; i < 100 && answers.size() < 2; i++) Screens.pump(1);
         assertEquals(new HashSet<>(Arrays.asList("bitmap 128 true", "error true")), new HashSet<>(answers));
         assertFalse("an error status is not kept as the image", new File(home.getFilesDir(), "Content/v9/gone.png").exists());
+
+        // A card rebound to a category whose image is not on disk shows no earlier image meanwhile.
+        StubServer.stop();
+        assertTrue(new File(home.getFilesDir(), "Content/v1/cat_podium.png").delete());
+        RecyclerView grid = home.findViewById(R.id.rv_categories);
+        RecyclerView.ViewHolder card = grid.findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter) grid.getAdapter()).onBindViewHolder(card, 1);
+        assertNull(((ImageView) card.itemView.findViewById(R.id.background_image_cv)).getDrawable());
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.pb_cv).getVisibility());
     }
 }

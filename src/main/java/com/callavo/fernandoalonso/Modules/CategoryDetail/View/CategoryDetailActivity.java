@@ -108,6 +108,8 @@ public class CategoryDetailActivity extends BaseAdActivity implements EventRecei
 
         // Must run before initViews, which reads presenter.currentCategory.
         presenter.getData(getIntent());
+        // The category the screen opens on is the one already loaded.
+        newPos = getIntent().getIntExtra(MyApplication.CURRENT_CATEGORY, 0);
 
 
         initViews();
@@ -495,7 +497,8 @@ public class CategoryDetailActivity extends BaseAdActivity implements EventRecei
     }
 
     private void loadCategory(int pos) {
-        // Skips setCurrentCategory when pos equals the last loaded position. newPos starts at 0.
+        // Skips setCurrentCategory when pos equals the last loaded position. newPos starts at the
+        // category the screen opened on.
         if(pos != newPos) {
             newPos = pos;
             presenter.setCurrentCategory(pos);

@@ -212,8 +212,10 @@ public class EmojiDetailActivity extends TrackingAppCompatActivity{
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Assumes an item is fully visible. A -1 position gives index -2.
-                EmojiEntity emoji =  presenter.getEmojis().get(mLayoutManager.findFirstCompletelyVisibleItemPosition() -1);
+                // While the pager settles no item may be fully visible (-1), and the tap is ignored.
+                int pos = mLayoutManager.findFirstCompletelyVisibleItemPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
+                EmojiEntity emoji =  presenter.getEmojis().get(pos -1);
                 addToRecentsIfNeeded(emoji);
                 try {
                     launchShareIntent(emoji);
@@ -227,7 +229,9 @@ public class EmojiDetailActivity extends TrackingAppCompatActivity{
             @Override
             public void onClick(View v) {
 
-                EmojiEntity emoji = presenter.getEmojis().get(mLayoutManager.findFirstCompletelyVisibleItemPosition() -1);
+                int pos = mLayoutManager.findFirstCompletelyVisibleItemPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
+                EmojiEntity emoji = presenter.getEmojis().get(pos -1);
 
                 if (!isFavorite(emoji)) {
                     addToFavorites(emoji);
@@ -288,8 +292,7 @@ public class EmojiDetailActivity extends TrackingAppCompatActivity{
         // getUriForFile throws.
         Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
-        // The type is always image/png, including for GIF files.
-        intent.setType("image/png");
+        intent.setType(name.endsWith(".gif") ? "image/gif" : "image/png");
         startActivity(Intent.createChooser(intent,getString(R.string.share_using)));
 
         // Runs after the chooser is started.

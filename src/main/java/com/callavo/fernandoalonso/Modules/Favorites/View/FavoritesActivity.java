@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import com.callavo.fernandoalonso.BaseAdActivity;
 import com.callavo.fernandoalonso.Common.UI.Emojis.EmojisAdapter;
+import com.callavo.fernandoalonso.Core.EventManager.EventManager;
 import com.callavo.fernandoalonso.Entity.EmojiEntity;
+import com.callavo.fernandoalonso.Managers.FavoriteManager;
 import com.callavo.fernandoalonso.Modules.EmojiDetail.View.EmojiDetailActivity;
 import com.callavo.fernandoalonso.Modules.Favorites.Presenter.FavoritesPresenter;
 import com.callavo.fernandoalonso.Modules.Home.View.HomeActivity;
@@ -77,8 +79,7 @@ public class FavoritesActivity extends BaseAdActivity {
         closeActivityBtn.setTypeface(ICON_FONT);
 
         emojisCount = (TextView)findViewById(R.id.emojis_count_tv);
-        // The count is set once here. refreshData only notifies the adapter and does not update
-        // this text.
+        // refreshData sets the count again when the favourites change.
         emojisCount.setText(String.valueOf(emojis.size()) + " " + getString(R.string.emojis));
         emojisCount.setTypeface(HomeActivity.MAIN_FONT);
 
@@ -132,8 +133,20 @@ public class FavoritesActivity extends BaseAdActivity {
 
 
     public void refreshData(){
-        // Only redraws items. The empty-state visibility and the count are not recomputed.
+        // Redraws the items, the count and the empty state.
         rvFavs.getAdapter().notifyDataSetChanged();
+        emojisCount.setText(String.valueOf(presenter.getEmojis().size()) + " " + getString(R.string.emojis));
+        boolean empty = presenter.getEmojis().size() == 0;
+        fav_empty.setVisibility(empty ? View.VISIBLE : View.INVISIBLE);
+        img_empty.setVisibility(empty ? View.VISIBLE : View.INVISIBLE);
+        rvFavs.setVisibility(empty ? View.INVISIBLE : View.VISIBLE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The presenter stops listening with its screen.
+        EventManager.shared.removeSubscriber(FavoriteManager.DataRefresedEvent, presenter);
+        super.onDestroy();
     }
 
     /**

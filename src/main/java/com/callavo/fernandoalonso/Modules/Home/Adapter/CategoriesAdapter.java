@@ -102,6 +102,9 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Vi
             // path segment "v3".
             imageRequest = new CategoryImageRequest(item.getImageURL(), new String[]{"Content", "v"+item.getImageVersion()}, fileName, ConfigurationManager.bmpSizeHomeCat);
 
+            // A rebound holder shows no earlier category's image while this one loads.
+            bg_image.setImageDrawable(null);
+            progressBar.setVisibility(View.VISIBLE);
             ImageQueue.shared.performDownloadDrawable(context, imageRequest, this);
         }
 

@@ -166,7 +166,10 @@ public class HomeActivity extends BaseAdActivity implements IConfigurationWSFini
     @Override
     protected void onPause() {
         super.onPause();
-        unregisterReceiver(mMCMBroadcastReceiver);
+        // Registered in onResume only from JELLY_BEAN_MR2 on.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            unregisterReceiver(mMCMBroadcastReceiver);
+        }
     }
 
     @Override

@@ -19,6 +19,9 @@ public class SplashFragment extends Fragment {
 	float scaleY = 0f;
 
 	boolean isRunning = false;
+	// Kept so that they end with the view; a detached splash has no activity to call.
+	CountDownTimer timer;
+	CountDownTimer showTimer;
 
 	@Nullable @Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -35,7 +38,7 @@ public class SplashFragment extends Fragment {
 		final View viewToAnimate = view;
 		// Fade over 650 ms in 20 ms ticks, about 32 ticks. Alpha drops 0.05 per tick and reaches 0
 		// after 20 ticks. Scale grows 0.02 per tick from the view's starting scale.
-		final CountDownTimer timer = new CountDownTimer(650, 20) {
+		timer = new CountDownTimer(650, 20) {
 			@Override public void onTick(long millisUntilFinished) {
 				isRunning = true;
 				viewToAnimate.setAlpha(alpha);
@@ -68,7 +71,7 @@ public class SplashFragment extends Fragment {
 
 
 		// The splash stays still for 1200 ms, then the fade starts.
-		CountDownTimer showTimer = new CountDownTimer(1200, 1200) {
+		showTimer = new CountDownTimer(1200, 1200) {
 			@Override public void onTick(long millisUntilFinished) {
 				isRunning = true;
 			}
@@ -77,5 +80,12 @@ public class SplashFragment extends Fragment {
 			}
 		};
 		showTimer.start();
+	}
+
+	@Override
+	public void onDestroyView() {
+		showTimer.cancel();
+		timer.cancel();
+		super.onDestroyView();
 	}
 }

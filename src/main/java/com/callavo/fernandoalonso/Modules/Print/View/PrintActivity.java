@@ -182,6 +182,7 @@ public class PrintActivity extends BaseAdActivity implements ImageHandler{
     @Override
     public void imageDownloadError(String imageId) {
         Log.e("","");
+        progressBar.setVisibility(View.GONE);
     }
 
     @Override

@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import com.callavo.fernandoalonso.BaseAdActivity;
 import com.callavo.fernandoalonso.Common.UI.Emojis.EmojisAdapter;
+import com.callavo.fernandoalonso.Core.EventManager.EventManager;
 import com.callavo.fernandoalonso.Entity.EmojiEntity;
+import com.callavo.fernandoalonso.Managers.RecentsManager;
 import com.callavo.fernandoalonso.Modules.EmojiDetail.View.EmojiDetailActivity;
 import com.callavo.fernandoalonso.Modules.Home.View.HomeActivity;
 import com.callavo.fernandoalonso.Modules.Recents.Presenter.RecentsPresenter;
@@ -131,5 +133,17 @@ public class RecentsActivity extends BaseAdActivity {
 
     public void refreshData(){
         rvRecents.getAdapter().notifyDataSetChanged();
+        emojisCount.setText(String.valueOf(presenter.getEmojis().size())+" "+getString(R.string.emojis));
+        boolean empty = presenter.getEmojis().size() == 0;
+        rec_empty.setVisibility(empty ? View.VISIBLE : View.INVISIBLE);
+        img_empty.setVisibility(empty ? View.VISIBLE : View.INVISIBLE);
+        rvRecents.setVisibility(empty ? View.INVISIBLE : View.VISIBLE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The presenter stops listening with its screen.
+        EventManager.shared.removeSubscriber(RecentsManager.DataRefresedEvent, presenter);
+        super.onDestroy();
     }
 }
