@@ -20,7 +20,8 @@ public class ExceptionData implements Serializable{
     private String mStack;
     private String mMessage;
     private String mNameException;
-    private Context mContext;
+    // Only read while the report is built; a context is not serializable.
+    private transient Context mContext;
     private ApplicationClientData mApplicationClientData;
     private MobileSystemData mMobileSystemData;
     private DeviceFeaturesData mDeviceFeaturesData;
@@ -115,10 +116,13 @@ public class ExceptionData implements Serializable{
 
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            return null;
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return writer.toString();
     }

@@ -10,7 +10,7 @@ import com.daltetra.mcmsdk.utils.Log;
 
 public class TrackingEventCustom extends TrackingEvent {
 
-    public static final String TAG = TrackingEventPage.class.getSimpleName();
+    public static final String TAG = TrackingEventCustom.class.getSimpleName();
 
     private String mNameEvent;
 
