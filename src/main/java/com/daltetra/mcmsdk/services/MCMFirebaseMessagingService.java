@@ -71,19 +71,19 @@ public class MCMFirebaseMessagingService extends FirebaseMessagingService {
 			String notificationDeepLink = null;
 
 			if (data.containsKey(NOTIFICATION_MESSAGE)) {
-				notificationMessage = (String)data.get(NOTIFICATION_MESSAGE);
+				notificationMessage = data.get(NOTIFICATION_MESSAGE);
 			}
 
 			if (mMO2ODebug) Log.d(TAG,"Notification Message: " + notificationMessage);
 
 			if (data.containsKey(NOTIFICATION_URL)) {
-				notificationURL = (String)data.get(NOTIFICATION_URL);
+				notificationURL = data.get(NOTIFICATION_URL);
 			}
 
 			if (mMO2ODebug) Log.d(TAG,"Notification url: " + notificationURL);
 
 			if (data.containsKey(NOTIFICATION_DEEPLINK)) {
-				notificationDeepLink = (String)data.get(NOTIFICATION_DEEPLINK);
+				notificationDeepLink = data.get(NOTIFICATION_DEEPLINK);
 			}
 
 			if (mMO2ODebug) Log.d(TAG,"Notification dl: " + notificationDeepLink);
@@ -98,14 +98,14 @@ public class MCMFirebaseMessagingService extends FirebaseMessagingService {
 			}
 
 			String appName = Utils.getString(getApplicationContext(), "notif_title", "");
-			String notificationImage = (String)data.get(NOTIFICATION_IMAGE);
+			String notificationImage = data.get(NOTIFICATION_IMAGE);
 			// When "mo2o_notifications_check" is on, messages without a non-empty "data.n" id are
 			// dropped.
 			boolean checkMCMNotification = Utils.getBoolean(getApplicationContext(),"mo2o_notifications_check", false);
 
 			String notificationId = "";
-			if ( data.containsKey(NOTIFICATION_ID) && !TextUtils.isEmpty((String)data.get(NOTIFICATION_ID))) {
-				notificationId = (String) data.get(NOTIFICATION_ID);
+			if ( data.containsKey(NOTIFICATION_ID) && !TextUtils.isEmpty(data.get(NOTIFICATION_ID))) {
+				notificationId = data.get(NOTIFICATION_ID);
 			}
 
 			Log.d(TAG, "NOTIFICATION id " +notificationId);
