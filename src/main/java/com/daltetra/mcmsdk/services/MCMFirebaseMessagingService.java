@@ -194,7 +194,7 @@ public class MCMFirebaseMessagingService extends FirebaseMessagingService {
 
 		// Below API 16 the compat builder is used, without colour, large icon, channel or expanded
 		// style.
-		if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
 			.setSmallIcon(getStatusBarIcon(context))
