@@ -240,7 +240,8 @@ public class Tracker implements IConfigFileFinish{
 
 	/**
 	 * Does nothing when the lifecycle controller was never created, because it reads the field
-	 * rather than getLifecycle's lazy getter. registerHybridApplication behaves the same way.
+	 * rather than the lazy getter getmApplicationLifecycle. registerHybridApplication behaves the
+	 * same way.
 	 */
 	public void initApp(){
 		if(mApplicationLifecycle!=null) {
