@@ -19,7 +19,7 @@ import com.daltetra.mcmsdk.utils.Utils;
 public class NotificationDialog extends Dialog {
 	private String titulo, mensaje, txtBtnOk, txtBtnCancel;
 	private Button btnOk, btnCerrar;
-	private int tipoDialog = 0;
+	private int tipoDialog = TIPO_DIALOGO.SIN_BOTONES;
 	private OnCLick listeners;
 
 	public void setListener(OnCLick l) {
