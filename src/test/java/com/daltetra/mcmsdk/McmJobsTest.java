@@ -59,7 +59,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.McmEndpoints;
 import stubserver.StubServer;
 
-/** Jobs 18-21: the MCM SDK inside the app, against the stub MCM server. */
+/** The MCM SDK inside the app, against the stub MCM server. */
 @RunWith(RobolectricTestRunner.class)
 public class McmJobsTest {
 
@@ -79,7 +79,7 @@ public class McmJobsTest {
     }
 
     @Test
-    public void job18_lifecycleAndEventsBecomeMetricsOnTheServer() throws Exception {
+    public void lifecycleAndEventsBecomeMetricsOnTheServer() throws Exception {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         waitFor(() -> statuses().contains("start"));
         MarketingEventManager.shared.customAction("Share", "sent", "emoji", null, app);
@@ -104,7 +104,7 @@ public class McmJobsTest {
     }
 
     @Test
-    public void job19_newerAnnouncedVersionShowsTheAlert() {
+    public void newerAnnouncedVersionShowsTheAlert() {
         Robolectric.buildActivity(HomeActivity.class).setup();
         waitFor(() -> Tracker.getInstance(app).getmApplication().getmAlertVersionData() != null);
         assertNull("the installed version announced: nothing shows", ShadowDialog.getLatestDialog());
@@ -124,7 +124,7 @@ public class McmJobsTest {
     }
 
     @Test
-    public void job20_pushBecomesNotificationThatOpensTheWebPageOrTheDialog() {
+    public void pushBecomesNotificationThatOpensTheWebPageOrTheDialog() {
         Robolectric.buildActivity(HomeActivity.class).setup();
         FirebaseInstanceId.getInstance().setToken("fcm-token-1");
         Robolectric.setupService(MCMFirebaseInstanceIDService.class).onTokenRefresh();
@@ -154,7 +154,7 @@ public class McmJobsTest {
     }
 
     @Test
-    public void job21_publicCallsReachTheServerAndAnswerWithWhatItHolds() throws Exception {
+    public void publicCallsReachTheServerAndAnswerWithWhatItHolds() throws Exception {
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location madrid = new Location(LocationManager.GPS_PROVIDER);
