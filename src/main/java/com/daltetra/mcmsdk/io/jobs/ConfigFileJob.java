@@ -32,8 +32,8 @@ public class ConfigFileJob {
      * Call to API.
      * */
     public void getConfigFile(){
-        Call<JsonElement> autTokenMo2oCall = mEnviromentApi.getConfigFile(mAppId,mLanguageCode, "1");
-        autTokenMo2oCall.enqueue(new Callback<JsonElement>() {
+        Call<JsonElement> configFileCall = mEnviromentApi.getConfigFile(mAppId,mLanguageCode, "1");
+        configFileCall.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 // Every failure path, including network errors, hands null to onFinishConfigFile,
