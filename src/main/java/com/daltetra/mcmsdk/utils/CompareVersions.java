@@ -53,30 +53,30 @@ public class CompareVersions {
 	public static boolean str1BiggerStr2(String vLocal, String vRecibida) {
 		boolean str1BiggerStr2 = false;
 
-		// strB holds the local version and strA the received one; the dot counters follow the same
+		// strA holds the local version and strB the received one; the dot counters follow the same
 		// pairing.
-		String strB = getStringWithNumAndDots(vLocal);
-		String strA = getStringWithNumAndDots(vRecibida);
+		String strA = getStringWithNumAndDots(vLocal);
+		String strB = getStringWithNumAndDots(vRecibida);
 		int numDotsStrA = 0;
 		int numDotsStrB = 0;
-		numDotsStrA = countChars(strB, '.');
-		numDotsStrB = countChars(strA, '.');
+		numDotsStrA = countChars(strA, '.');
+		numDotsStrB = countChars(strB, '.');
 
 		// pad the shorter version with ".0" parts so both have the same number of dots
 		if (numDotsStrA > numDotsStrB) {
 			int diff = numDotsStrA - numDotsStrB;
 			// Padding aligns the parts: "1.2" against "1.2.3" becomes "1.2.0", and "1.2" equals
 			// "1.2.0".
-			strA = concatString(diff, strA, ".0");
+			strB = concatString(diff, strB, ".0");
 		} else if (numDotsStrA < numDotsStrB) {
 			int diff = numDotsStrB - numDotsStrA;
-			strB = concatString(diff, strB, ".0");
+			strA = concatString(diff, strA, ".0");
 		}
 
 		// compare each part
-		String tblA[] = strB.split("\\."); // split with .
+		String tblA[] = strA.split("\\."); // split with .
 
-		String tblB[] = strA.split("\\.");
+		String tblB[] = strB.split("\\.");
 
 		// Parts compare as integers, so "1.10" beats "1.9"; the first differing part decides, and
 		// equal versions return false.
