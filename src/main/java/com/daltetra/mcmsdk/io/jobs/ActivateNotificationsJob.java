@@ -4,6 +4,7 @@ import com.daltetra.mcmsdk.datamodel.EnableNotificationsData;
 import com.daltetra.mcmsdk.datamodel.Mo2oResponse;
 import com.daltetra.mcmsdk.interfaces.INotificationsActivateAction;
 import com.daltetra.mcmsdk.io.Mo2oApi;
+import com.daltetra.mcmsdk.io.RequestMCM;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -42,12 +43,12 @@ public class ActivateNotificationsJob {
 
                 // Success needs both the HTTP status and the code inside the body to be 200. Any
                 // other HTTP status goes straight to the error callback.
-                if (response.code() == 200){
+                if (response.code() == RequestMCM.RESPONSE_OK){
                     // Anything thrown while reading the body, such as a null body on a 200, is
                     // turned into the error callback instead of leaving the Retrofit callback.
                     try {
                         Mo2oResponse mo2oResponse = response.body();
-                        if (mo2oResponse.getCode() == 200){
+                        if (mo2oResponse.getCode() == RequestMCM.RESPONSE_OK){
                             // The listener gets back the flag that was requested, not a value read
                             // from the server's reply.
                             if (iNotificationsActivate != null)

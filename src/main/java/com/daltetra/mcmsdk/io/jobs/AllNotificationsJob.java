@@ -4,6 +4,7 @@ import com.daltetra.mcmsdk.controllers.Tracker;
 import com.daltetra.mcmsdk.datamodel.InboxNotificationsMo2o;
 import com.daltetra.mcmsdk.interfaces.IGetAllNotifications;
 import com.daltetra.mcmsdk.io.Mo2oApi;
+import com.daltetra.mcmsdk.io.RequestMCM;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -42,7 +43,7 @@ public class AllNotificationsJob {
 
                 // Only status 200 delivers data. Any other status and any network failure hand
                 // null to the listener, so null means the list could not be fetched.
-                if (response.code() == 200){
+                if (response.code() == RequestMCM.RESPONSE_OK){
                     if (iGetAllNotifications != null)
                         iGetAllNotifications.getAllNotifications(response.body().getData());
                 }else{

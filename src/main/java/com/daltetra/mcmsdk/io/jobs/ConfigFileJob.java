@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.daltetra.mcmsdk.datamodel.ConfigData;
 import com.daltetra.mcmsdk.interfaces.IConfigFileFinish;
 import com.daltetra.mcmsdk.io.EnviromentApi;
+import com.daltetra.mcmsdk.io.RequestMCM;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -38,7 +39,7 @@ public class ConfigFileJob {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 // Every failure path, including network errors, hands null to onFinishConfigFile,
                 // so the listener must treat null as "no configuration".
-                if (response.code() == 200){
+                if (response.code() == RequestMCM.RESPONSE_OK){
                     JsonObject respJSON = response.body().getAsJsonObject();
                     try {
                         // Only the "app" member is mapped into ConfigData. If that member is

@@ -4,6 +4,7 @@ import com.daltetra.mcmsdk.controllers.Tracker;
 import com.daltetra.mcmsdk.datamodel.InboxNotificationsMo2o;
 import com.daltetra.mcmsdk.interfaces.IGetInbox;
 import com.daltetra.mcmsdk.io.Mo2oApi;
+import com.daltetra.mcmsdk.io.RequestMCM;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -47,7 +48,7 @@ public class InboxNotificationsJob {
             public void onResponse(Call<InboxNotificationsMo2o> call, Response<InboxNotificationsMo2o> response) {
                 // A non-200 status or a network failure gives the listener null, not an empty
                 // list.
-                if (response.code() == 200){
+                if (response.code() == RequestMCM.RESPONSE_OK){
                     if (iGetInbox != null)
                         iGetInbox.getInboxNotifications(response.body().getData());
                 }else{

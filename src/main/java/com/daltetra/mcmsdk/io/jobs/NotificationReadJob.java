@@ -3,6 +3,7 @@ package com.daltetra.mcmsdk.io.jobs;
 import com.daltetra.mcmsdk.controllers.Tracker;
 import com.daltetra.mcmsdk.interfaces.IReadInbox;
 import com.daltetra.mcmsdk.io.Mo2oApi;
+import com.daltetra.mcmsdk.io.RequestMCM;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -37,7 +38,7 @@ public class NotificationReadJob {
             public void onResponse(Call<Void> call, Response<Void> response) {
                 // Any reply counts. Only status 200 reports true, and the body is never read.
                 if (iReadInbox != null)
-                    iReadInbox.readInboxNotification(response.code() ==200);
+                    iReadInbox.readInboxNotification(response.code() == RequestMCM.RESPONSE_OK);
             }
 
             @Override

@@ -3,6 +3,7 @@ package com.daltetra.mcmsdk.io.jobs;
 import com.daltetra.mcmsdk.datamodel.NotificationsActivatedResponse;
 import com.daltetra.mcmsdk.interfaces.INotificationsActived;
 import com.daltetra.mcmsdk.io.Mo2oApi;
+import com.daltetra.mcmsdk.io.RequestMCM;
 import com.daltetra.mcmsdk.utils.Log;
 
 import retrofit2.Call;
@@ -40,7 +41,7 @@ public class NotificationsActivatedJob {
                 // including the ones that fail.
                 Log.d("notifications activated response " + response.code());
 
-                if (response.code() == 200){
+                if (response.code() == RequestMCM.RESPONSE_OK){
                     try {
                         // A null body, or a null getResponse(), throws inside this try and ends up
                         // in onNotificationsActivedError.
@@ -48,7 +49,7 @@ public class NotificationsActivatedJob {
                         // A body code other than 200 is reported as "not active" through the
                         // normal callback, not as an error. Only HTTP or parsing failures use the
                         // error callback.
-                        if (mo2oResponse.getCode() == 200){
+                        if (mo2oResponse.getCode() == RequestMCM.RESPONSE_OK){
                             if (iNotificationsActived != null)
                                 iNotificationsActived.onNotificationsActived(mo2oResponse.getResponse().isActive());
                         } else {
