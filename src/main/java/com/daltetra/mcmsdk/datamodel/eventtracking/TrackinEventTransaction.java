@@ -118,9 +118,8 @@ public class TrackinEventTransaction extends TrackingEvent {
             editor.commit();
         }
 
-        JsonObject jsonClient = getmJson();
         // Whatever JSON was attached to the event with setmJson; null when none was set.
-        jsonTransaction.setAdditional(jsonClient);
+        jsonTransaction.setAdditional(getmJson());
 
         Log.d(TAG, "Envío MO2O Evento TapTransaction...");
         Tracker.getInstance(mContext).getmApplicationLifecycle().setmApplicationStatus(ApplicationLifecycleController.Status.sell);
