@@ -133,7 +133,7 @@ public class PopUpInterstitial extends Activity {
                                         // setMixedContentMode exists from API 21. Below that it is
                                         // looked up by reflection, and a missing method is only
                                         // printed.
-                                        if(Build.VERSION.SDK_INT < 21) {
+                                        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                             //for android lower than 5.0
                                             try {
                                                 Method m = WebSettings.class.getMethod(
