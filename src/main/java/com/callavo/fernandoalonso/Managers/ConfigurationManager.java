@@ -23,9 +23,9 @@ public class ConfigurationManager implements GetConfigFromServerInteractorOutput
     public static String DataRefresedEvent = "ConfigManager_DataRefreshed";
 
     public static int bmpSizeCatDetail = 100;
-    public static int bmpSizeEmojiDetail = (int) 260;
-    public static int bmpSizePackDetail = (int) 260;
-    public static int bmpSizeHomeCat = (int) 260;
+    public static int bmpSizeEmojiDetail = 260;
+    public static int bmpSizePackDetail = 260;
+    public static int bmpSizeHomeCat = 260;
     public static int bmpSizeMask = 3508;
 
     public final String TYPE_PNG = "image/png";
