@@ -198,7 +198,7 @@ public class SoftKeyboard extends InputMethodService
         {
             // The shift key is the first unlabeled key with code -1 (Keyboard.KEYCODE_SHIFT). Only
             // its icon changes.
-            if ( keys.get (i).label == null && keys.get (i).codes[0] == -1 )
+            if ( keys.get (i).label == null && keys.get (i).codes[0] == Keyboard.KEYCODE_SHIFT )
             {
                 // Read after the toggle above, so the icon shows the new state.
                 if ( !currentKeyboard.isShifted () )
@@ -293,7 +293,7 @@ public class SoftKeyboard extends InputMethodService
         final int flag;
 
         // 针对版本在 Android 7.1（N MR1）之下的兼容性 workaround
-        if ( Build.VERSION.SDK_INT >= 25 )// android.os.Build.VERSION_CODES.N_MR1
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 )
         {
             flag = InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION;
         }
