@@ -331,7 +331,7 @@ public class SoftKeyboard extends InputMethodService
 
             // Fallback share via chooser. Both intents need NEW_TASK because startActivity is
             // called from a service context.
-            final Intent sharingIntent = new Intent ("android.intent.action.SEND");
+            final Intent sharingIntent = new Intent (Intent.ACTION_SEND);
             sharingIntent.addFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
             sharingIntent.putExtra (Intent.EXTRA_STREAM, contentUri);
             sharingIntent.setType (mimeType);
