@@ -97,7 +97,7 @@ public class KeyboardSinglePageView {
             public void onItemClick(View itemView, int position) {
                 // position indexes the data source's list as it is right now, which has to match
                 // what the grid shows.
-                EmojiEntity emoji = (EmojiEntity) adapter.getDataSource().getEmojis().get(position);
+                EmojiEntity emoji = adapter.getDataSource().getEmojis().get(position);
 
                 // The file name is the URL's last path segment, and its extension decides gif or
                 // png below.
