@@ -119,7 +119,7 @@ public class KeyboardSinglePageView {
 
                 // Runs even if loading or the clipboard step threw, in which case file may be
                 // null.
-                keyboardService.doCommitContent("", isGif(name) ? "image/gif" : "image/png", file);
+                keyboardService.doCommitContent("", isGif(name) ? SoftKeyboard.MIME_TYPE_GIF : SoftKeyboard.MIME_TYPE_PNG, file);
             }
         };
 
