@@ -180,10 +180,10 @@ public class WhatsappEmojiExporterDownloadPackInteractor extends Interactor impl
 	}
 
 	@Override
-	public void imageBitmapDownloadSuccess ( String hashedString, Bitmap image )
+	public void imageBitmapDownloadSuccess ( String imageId, Bitmap image )
 	{
 		totalDownloaded++;
-		String fileName = Uri.parse (hashedString).getLastPathSegment ().replace (".png", ".webp");
+		String fileName = Uri.parse (imageId).getLastPathSegment ().replace (".png", ".webp");
 		ByteArrayOutputStream stream = new ByteArrayOutputStream ();
 		Bitmap realBitmap = Bitmap.createScaledBitmap (image, 512, 512, false);
 		// Quality 100 here, while the Drawable path uses 90.
@@ -201,10 +201,10 @@ public class WhatsappEmojiExporterDownloadPackInteractor extends Interactor impl
 	}
 
 	@Override
-	public void imageDownloadError ( String hashedString )
+	public void imageDownloadError ( String imageId )
 	{
 		// The pack can no longer be completed.
-		error ("Error downloading " + hashedString);
+		error ("Error downloading " + imageId);
 	}
 
 	//endregion
