@@ -237,7 +237,7 @@ public class EmojiDetailActivity extends TrackingAppCompatActivity{
                     addToFavorites(emoji);
                     // ArgbEvaluator interpolates each colour channel. A plain int interpolation
                     // would pass through unrelated colours.
-                    ObjectAnimator colorAnim = ObjectAnimator.ofInt(((Button)v), "textColor", Color.TRANSPARENT, Color.WHITE);
+                    ObjectAnimator colorAnim = ObjectAnimator.ofInt(v, "textColor", Color.TRANSPARENT, Color.WHITE);
                     colorAnim.setDuration(1000);
                     colorAnim.setEvaluator(new ArgbEvaluator());
                     colorAnim.start();
@@ -245,7 +245,7 @@ public class EmojiDetailActivity extends TrackingAppCompatActivity{
                     changeViewToFav(true, v);
                 } else {
                     removeFromFavorites(emoji);
-                    ObjectAnimator colorAnim = ObjectAnimator.ofInt(((Button)v), "textColor", Color.TRANSPARENT, Color.WHITE);
+                    ObjectAnimator colorAnim = ObjectAnimator.ofInt(v, "textColor", Color.TRANSPARENT, Color.WHITE);
                     colorAnim.setDuration(1000);
                     colorAnim.setEvaluator(new ArgbEvaluator());
                     colorAnim.start();
