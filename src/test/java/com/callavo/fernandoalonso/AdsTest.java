@@ -28,7 +28,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** Job 15: the banner after the splash and on purchases, and the house-ads popup. */
+/** The banner after the splash and on purchases, and the house-ads popup. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

@@ -24,7 +24,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** The rules the content jobs rest on: entity parsing, the config and LocalStorage's paths. */
+/** The rules the content loading rests on: entity parsing, the config and LocalStorage's paths. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentRulesTest {
 

@@ -47,7 +47,7 @@ import ss.com.bannerslider.Slider;
 import stubserver.ContentEndpoints;
 import stubserver.StubServer;
 
-/** Jobs 1-3: start, content refresh from the content server, images downloaded once. */
+/** Start, content refresh from the content server, images downloaded once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
 public class HomeStartTest {

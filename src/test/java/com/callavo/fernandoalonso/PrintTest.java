@@ -31,7 +31,7 @@ import java.util.List;
 import ss.com.bannerslider.Slider;
 import stubserver.ShadowPrintManager;
 
-/** Job 11: the mask banner opens PrintActivity; printing needs the full version. */
+/** The mask banner opens PrintActivity; printing needs the full version. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintTest {
 

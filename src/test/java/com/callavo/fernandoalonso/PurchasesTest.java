@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 10: purchases through Checkout, which answers unpaid here; the paid path is reached from
+ * Purchases through Checkout, which answers unpaid here; the paid path is reached from
  * this test alone.
  */
 @RunWith(RobolectricTestRunner.class)

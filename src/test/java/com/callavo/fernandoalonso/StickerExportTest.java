@@ -53,7 +53,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 import whatsapp.WhatsApp;
 
-/** Job 16: a category exported as WhatsApp sticker packs, the split at 30 and the provider. */
+/** A category exported as WhatsApp sticker packs, the split at 30 and the provider. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerExportTest {
