@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -78,7 +79,7 @@ public class CategoryDetailTest {
         assertTrue(detail.alreadyRatedToday());
 
         long sixDaysAgo = new Date().getTime() - 6 * 24 * 3600 * 1000L;
-        detail.getSharedPreferences("KissRate", 0).edit().putLong("KissRate", sixDaysAgo).apply();
+        detail.getSharedPreferences("KissRate", Context.MODE_PRIVATE).edit().putLong("KissRate", sixDaysAgo).apply();
         assertFalse(detail.alreadyRatedToday());
     }
 

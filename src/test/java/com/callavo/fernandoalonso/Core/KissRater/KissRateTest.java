@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -73,7 +74,7 @@ public class KissRateTest {
         long sent = System.currentTimeMillis();
         Thread.sleep(5);
         Shadows.shadowOf(category).receiveResult(request.intent, 999, null);
-        assertTrue(category.getSharedPreferences("KissRate", 0).getLong("KissRate", 0) > sent);
+        assertTrue(category.getSharedPreferences("KissRate", Context.MODE_PRIVATE).getLong("KissRate", 0) > sent);
     }
 
     @Test
