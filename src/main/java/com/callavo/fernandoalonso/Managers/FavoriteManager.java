@@ -83,7 +83,7 @@ public class FavoriteManager implements EventReceiver {
 
         Set<String> favoritesSet = SharedSharedPreferences.shared.getStringSet(SharedPreferencesFavouriteKey, null);
 
-        ArrayList<String> array = favoritesSet != null ? new ArrayList<>() : new ArrayList<String>();
+        ArrayList<String> array = new ArrayList<>();
 
         if (favoritesSet != null)
             array.addAll(favoritesSet);

@@ -253,7 +253,7 @@ public class HomeActivity extends BaseAdActivity implements IConfigurationWSFini
     }
 
     public HomePresenter getPresenter(){
-        return presenter != null? presenter : null;
+        return presenter;
     }
 
     ////////////////// EVENTS ////////////////////////////////
