@@ -101,6 +101,10 @@ public class StickerExportTest {
         Thread.sleep(300);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         StubServer.start();
+        // The tray icon comes from the downloaded stickers, not from the thumbnails the list cached.
+        for (File thumbnail : new File(app.getFilesDir(), "Content/v1").listFiles()) {
+            assertTrue(thumbnail.delete());
+        }
 
         racing.performClick();
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();

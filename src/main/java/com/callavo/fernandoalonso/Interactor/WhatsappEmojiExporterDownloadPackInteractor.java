@@ -120,9 +120,9 @@ public class WhatsappEmojiExporterDownloadPackInteractor extends Interactor impl
 			String imageFileName = Uri.parse (emoji.imageFileName).getLastPathSegment ().replace (".webp", ".png");
 			File imageFile = new File (LocalStorage.shared.getPath (new String[]{"Content", "Stickers"}, imageFileName));
 			ByteArrayOutputStream stream = new ByteArrayOutputStream ();
-			// Reads from Content/v1 and scales to 96x96. The PNG at quality 100 is saved into
-			// Content/Stickers.
-			Bitmap bmpResized = Bitmap.createScaledBitmap (LocalStorage.shared.loadBitmapWithSize (new String[]{"Content", "v1"}, imageFileName, 100), 96, 96, false);
+			// Reads the sticker's download from Content/Stickers and scales it to 96x96. The PNG at
+			// quality 100 is saved back under the same name.
+			Bitmap bmpResized = Bitmap.createScaledBitmap (LocalStorage.shared.loadBitmapWithSize (new String[]{"Content", "Stickers"}, imageFileName, 100), 96, 96, false);
 			bmpResized.compress (Bitmap.CompressFormat.PNG, 100, stream);
 			return LocalStorage.shared.save (new String[]{"Content", "Stickers"}, imageFileName, stream.toByteArray ());
 		}
