@@ -16,6 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -23,13 +24,20 @@ import stubserver.StubServer;
  * Test helper for the screens: starts the stub server and the home screen on the served content,
  * runs the main looper and reads the screens the app started.
  */
-final class Screens {
+public final class Screens {
 
     /** Runs the main looper for n times 100 ms, giving the download threads time to answer. */
     static void pump(int n) throws InterruptedException {
         for (int i = 0; i < n; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, at most 200 times 100 ms. */
+    public static void pumpUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            pump(1);
         }
     }
 
@@ -46,9 +54,7 @@ final class Screens {
         // FileProvider keeps each authority's roots in a static cache, and every test has its own
         // files directory.
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-        for (int i = 0; i < 100 && DataManager.shared.getCategories().isEmpty(); i++) {
-            pump(1);
-        }
+        pumpUntil(() -> !DataManager.shared.getCategories().isEmpty());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
         pump(25);
         return home;

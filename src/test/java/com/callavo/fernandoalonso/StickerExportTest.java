@@ -1,5 +1,6 @@
 package com.callavo.fernandoalonso;
 
+import static com.callavo.fernandoalonso.Screens.pumpUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -45,10 +46,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 import whatsapp.WhatsApp;
@@ -60,13 +59,6 @@ public class StickerExportTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Uri provider = Uri.parse("content://" + StickerContentProvider.CONTENT_PROVIDER_AUTHORITY);
-
-    private static void pumpUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
 
     @Test
     public void freeCategoryWithoutFullVersionIsAddedToWhatsApp() throws Exception {

@@ -16,7 +16,6 @@ import android.inputmethodservice.Keyboard;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
-import android.os.Looper;
 import android.support.v13.view.inputmethod.EditorInfoCompat;
 import android.support.v13.view.inputmethod.InputConnectionCompat;
 import android.support.v4.content.FileProvider;
@@ -37,6 +36,7 @@ import com.callavo.fernandoalonso.Managers.DataManager;
 import com.callavo.fernandoalonso.Managers.RecentsManager;
 import com.callavo.fernandoalonso.Modules.Home.View.HomeActivity;
 import com.callavo.fernandoalonso.R;
+import com.callavo.fernandoalonso.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,12 +52,10 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -111,18 +109,10 @@ public class SoftKeyboardTest {
         ime.showSoftInput(0, null);
     }
 
-    /** Runs the main looper while the server answers and the images download, at most 30 s. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-    }
-
     @Test
     public void keyboardShowsItsPagesAndCommitsATappedRecentToAPngEditor() throws Exception {
         StubServer.start();
-        waitFor(() -> !DataManager.shared.getCategories().isEmpty());
+        Screens.pumpUntil(() -> !DataManager.shared.getCategories().isEmpty());
         EmojiEntity emoji = DataManager.shared.getCategories().get(0).getEmojis().get(0);
         RecentsManager.shared.addIfNeeded(emoji);
         startKeyboard(EDITOR, "image/png");
@@ -140,7 +130,7 @@ public class SoftKeyboardTest {
         pager.setCurrentItem(1, false);
         File file = new File(app.getFilesDir(), "Content/v" + emoji.getImageVersion() + "/" + Uri.parse(emoji.getImageURL()).getLastPathSegment());
         RecyclerView recents = (RecyclerView) pages.get(1);
-        waitFor(() -> file.exists() && recents.getChildCount() > 0);
+        Screens.pumpUntil(() -> file.exists() && recents.getChildCount() > 0);
         recents.getChildAt(0).performClick();
 
         Uri uri = Uri.parse("content://com.callavo.fernandoalonso.fileprovider/content/v1/" + file.getName());
